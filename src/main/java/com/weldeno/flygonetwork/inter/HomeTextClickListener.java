@@ -1,0 +1,5 @@
+package com.weldeno.flygonetwork.inter;
+
+interface HomeTextClickListener {
+    void onClick();
+}

@@ -1,0 +1,6 @@
+package com.weldeno.flygonetwork.wxapi
+
+object WXPayEntryResultActivity {
+
+    var isPaySuccess = false
+}
