@@ -309,7 +309,7 @@ public class NetUtil {
     // 检测版本更新
     public static <T> void getUpDataApp(HttpCallBack<T> httpCallBack) {
 
-        OkhttpUtil.get("https://203.0.113.10:443/ego/vpn-bss/version/version-upgrade/android",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.RPGRADEAPP,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<UpDataApp>>(){}.getType());
     }

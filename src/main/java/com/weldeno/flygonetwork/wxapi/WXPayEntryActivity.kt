@@ -64,11 +64,11 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     var payResultCount = 0
     // Reports the WeChat pay result code for the current bill to the backend
     fun payResult() {
-        NetUtil.payment(Commont.billId, payResultCode.toString(), object : HttpCallBack {
-            override fun onSuccess(result: String?) {
+        NetUtil.payment(Commont.billId, payResultCode.toString(), object : HttpCallBack<Any> {
+            override fun onResponse(result: Any?) {
             }
 
-            override fun onError(msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
             }
         })
     }

@@ -29,7 +29,8 @@ abstract class BaseActivity : AppCompatActivity() {
     lateinit var requestSuccessDialog: Dialog
     var builder: AlertDialog.Builder? = null
     lateinit var message: TextView
-    open var isNeedLogin = true
+    open fun isNeedLogin() = true
+    open fun setNeedLogin(isNeedLogin: Boolean) {}
 
     abstract fun getLayout(): Int
     abstract fun initData()
@@ -39,7 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Subclasses open without login by overriding isNeedLogin to false; otherwise the activity
         // closes before any layout is set.
-        if (isNeedLogin && !UserModel.checkLogin()){
+        if (isNeedLogin() && !UserModel.checkLogin()){
             finish()
             return
         }

@@ -86,7 +86,7 @@ class ChangeLineActivity : BaseActivity() {
             adapter = swichLineAdapter
         }
         swichLineAdapter.setOnItemClickListener { adapter, view, position ->
-            if (UserModel.getUserInfo().serviceFlag == "0") {
+            if (UserModel.userInfo.serviceFlag == "0") {
                 supportFragmentManager.confirmHandle(
                     LanguageUtils.getLanguageString(R.string.app_change_no_switch_line),
                     LanguageUtils.getLanguageString(R.string.app_inknow),
@@ -124,7 +124,7 @@ class ChangeLineActivity : BaseActivity() {
                     // currName and the checked id change only on success, so a failed switch
                     // leaves the previous line marked.
                     currName = changeName
-                    swichLineAdapter.setCheckedId(id)
+                    swichLineAdapter.checkedId = id
                     swichLineAdapter.notifyDataSetChanged()
                 }
                 // These branches run whether or not isSuccess() passed. For example, a response
@@ -222,7 +222,7 @@ class ChangeLineActivity : BaseActivity() {
                     // dialog shows the old and new line in matching form.
                     currName =
                         "${response.data.regionConfigDTO.country}-${response.data.regionConfigDTO.location}"
-                    swichLineAdapter.setCheckedId(response.data.regionConfigDTO.id)
+                    swichLineAdapter.checkedId = response.data.regionConfigDTO.id
                     swichLineAdapter.notifyDataSetChanged()
                 } else {
                     com.weldeno.flygonetwork.utils.ToastUtils.show(response.message)

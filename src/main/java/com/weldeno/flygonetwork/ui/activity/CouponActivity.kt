@@ -142,7 +142,7 @@ class CouponActivity:BaseActivity() {
     }
 
     fun getData() {
-        NetUtil.getCoupons(object : HttpCallBack<BaseResponse<ArrayList<Coupon>>>() {
+        NetUtil.getCoupons(object : HttpCallBack<BaseResponse<ArrayList<Coupon>>> {
             override fun onResponse(response: BaseResponse<ArrayList<Coupon>>?) {
                 // A null response is dropped with no toast.
                 if (response != null) {

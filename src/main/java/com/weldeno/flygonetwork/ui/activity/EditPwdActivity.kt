@@ -68,7 +68,7 @@ class EditPwdActivity : BaseActivity() {
             ToastUtils.show(LanguageUtils.getLanguageString(R.string.app_edit_input_password))
             return
         }
-        NetUtil.editPwd(newPwd.trim(), object : HttpCallBack<BaseResponse<UserBean>>() {
+        NetUtil.editPwd(newPwd.trim(), object : HttpCallBack<BaseResponse<UserBean>> {
             override fun onResponse(response: BaseResponse<UserBean>) {
                 // Only the code string "200" counts as success; any other code shows the server
                 // message and keeps the screen open.

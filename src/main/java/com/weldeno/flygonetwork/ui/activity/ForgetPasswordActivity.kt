@@ -88,5 +88,5 @@ class ForgetPasswordActivity : BaseActivity() {
     /**
      * Reachable without logging in.
      */
-    override var isNeedLogin: Boolean = false
+    override fun isNeedLogin() = false
 }

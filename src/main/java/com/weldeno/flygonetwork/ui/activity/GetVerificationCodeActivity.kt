@@ -94,6 +94,7 @@ class GetVerificationCodeActivity : BaseActivity() {
                                 // only on code "200", which is checked separately.
                                 if (response.success) {
                                     UserModel.saveUserModel(response.data)
+                                    Task.engine().userToken = response.data.token
                                 }
                                 // When a message is present, finishing or toasting is deferred
                                 // until the message dialog's callback runs.

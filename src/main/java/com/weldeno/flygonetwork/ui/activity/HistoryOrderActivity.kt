@@ -80,7 +80,7 @@ class HistoryOrderActivity : BaseActivity(){
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        mAdapter.setEmptyView(EmptyView(this, text = LanguageUtils.getLanguageString(R.string.app_history_order_empty_hit)))
+        mAdapter.setEmptyView(EmptyView(this, desc = LanguageUtils.getLanguageString(R.string.app_history_order_empty_hit)))
         getData()
     }
 

@@ -38,7 +38,7 @@ class HomeLeftActivity :BaseActivity(){
         layer_header.setOnClickListener {
             this.startActivity(Intent(this, MyAccountActivity::class.java))
         }
-        user_id.text = UserModel.getUserInfo().id
+        user_id.text = UserModel.userInfo.id
         ViewColorUtils.setShapeSolidBg(sing_text,ContextCompat.getColor(this,R.color.color_4270FE),ViewLayoutUtils.getDimensionDp(this,R.dimen.dp_4))
         ViewColorUtils.setShapeSolidBg(no_vip,ContextCompat.getColor(this,R.color.color_555555),ViewLayoutUtils.getDimensionDp(this,R.dimen.dp_4))
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -146,7 +146,7 @@ class HomeLeftActivity :BaseActivity(){
     }
 
     fun getVpnInfo(){
-      var userModel = UserModel.getUserInfo()
+      var userModel = UserModel.userInfo
       // The literal is compared first, so a null serviceFlag is safe and falls through to the
       // non-subscriber branch.
       if ("1" == userModel.serviceFlag){

@@ -223,6 +223,7 @@ class LoginActivity : BaseActivity() {
                                 // and moves on.
                                 if (response.success) {
                                     UserModel.saveUserModel(response.data)
+                                    Task.engine().userToken = response.data.token
                                 }
                                 showRequestSuccess(response.message, View.OnClickListener {
                                     Task.engine().setAccount(number)

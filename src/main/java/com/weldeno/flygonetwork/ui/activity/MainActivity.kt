@@ -131,7 +131,7 @@ class MainActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 // Without a login only the first tab may stay selected: any other selection snaps
                 // back to tab 0 and opens LoginActivity.
-                if (!homeFragment.isLogin && position != 0) {
+                if (!homeFragment.isLogin() && position != 0) {
                     mViewPager.setCurrentItem(0)
                     startActivity(
                         Intent(

@@ -124,7 +124,7 @@ class MyAccountActivity : BaseActivity() {
      * Uses cached user data only, with no network request.
      */
     fun getVpnInfo() {
-        val vpnInfo = UserModel.getVpnInfo()
+        val vpnInfo = UserModel.vpnInfo
         name.text = vpnInfo.serveAccountDTO.userDTO.id
         var deadline =0L
         // If parsing fails or returns null, deadline stays 0, which shows as 0 days remaining.

@@ -229,8 +229,8 @@ class OrderPayActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The flag is cleared first so a later resume does not open the history page again.
-        if (WXPayEntryResultActivity.isPaySuccess()) {
-            WXPayEntryResultActivity.setPaySuccess(false)
+        if (WXPayEntryResultActivity.isPaySuccess) {
+            WXPayEntryResultActivity.isPaySuccess = false
             startHistoryOrderActivity()
         }
     }

@@ -47,7 +47,7 @@ class OrderSwichActivity : BaseActivity() {
     var couponId = ""
     override fun initData() {
         getCouponList()
-        NetUtil.upgrade(id, object : HttpCallBack<BaseResponse<Int>>() {
+        NetUtil.upgrade(id, object : HttpCallBack<BaseResponse<Int>> {
             override fun onResponse(response: BaseResponse<Int>?) {
                 if (response != null && response.code == "200") {
                     // The server value is in hours, and zero or negative values leave the hint
@@ -242,7 +242,7 @@ class OrderSwichActivity : BaseActivity() {
      * Only the count of usable coupons is shown here, and a null response changes nothing.
      */
     fun getCouponList() {
-        NetUtil.getCoupons(object : HttpCallBack<BaseResponse<ArrayList<Coupon>>>() {
+        NetUtil.getCoupons(object : HttpCallBack<BaseResponse<ArrayList<Coupon>>> {
             override fun onResponse(response: BaseResponse<ArrayList<Coupon>>?) {
                 if (response != null) {
                     if (response.code == "200") {

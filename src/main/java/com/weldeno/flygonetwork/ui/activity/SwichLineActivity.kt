@@ -35,12 +35,12 @@ class SwichLineActivity : BaseActivity() {
         swichLineAdapter = SwichLineAdapter()
         // checkedId is read lazily from the "checkedId" extra. It is "" when the caller passes
         // none.
-        swichLineAdapter.setCheckedId(checkedId)
+        swichLineAdapter.checkedId = checkedId
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = swichLineAdapter
         swichLineAdapter.setOnItemClickListener { adapter, view, position ->
             var intent = Intent()
-            var data = (swichLineAdapter.getData()[position] as GetAllLine)
+            var data = (swichLineAdapter.data[position] as GetAllLine)
             // The name is country and location joined by a dash, e.g. country "A" and location "B"
             // give "A-B".
             intent.putExtra("line_name", data.country+"-"+data.location)
@@ -64,7 +64,7 @@ class SwichLineActivity : BaseActivity() {
     }
 
     fun getList() {
-        NetUtil.getPackageLine(symbol, object : HttpCallBack<BaseResponse<ArrayList<GetAllLine>>>() {
+        NetUtil.getPackageLine(symbol, object : HttpCallBack<BaseResponse<ArrayList<GetAllLine>>> {
             override fun onResponse(response: BaseResponse<ArrayList<GetAllLine>>?) {
                 // A null response is ignored, so the list stays empty with no message.
                 response ?: return

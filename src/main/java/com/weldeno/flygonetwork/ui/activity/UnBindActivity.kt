@@ -54,7 +54,7 @@ class UnBindActivity : BaseActivity() {
         showProgress()
         NetUtil.unbindDevice(
             mAdapter.data[position].deviceId,
-            object : HttpCallBack<BaseResponse<Any>>() {
+            object : HttpCallBack<BaseResponse<Any>> {
                 override fun onResponse(baseResponse: BaseResponse<Any>) {
                     dismissProgress()
                     if (baseResponse.code == "200") {
@@ -82,7 +82,7 @@ class UnBindActivity : BaseActivity() {
     }
 
     fun getBindDevice() {
-        NetUtil.getBindDevice(object : HttpCallBack<BaseResponse<ArrayList<GetDevice>>>() {
+        NetUtil.getBindDevice(object : HttpCallBack<BaseResponse<ArrayList<GetDevice>>> {
             override fun onResponse(response: BaseResponse<ArrayList<GetDevice>>?) {
                 response ?: return
                 if (response.code == "200") {
@@ -90,7 +90,7 @@ class UnBindActivity : BaseActivity() {
                     // The empty view is set only when the list is empty, showing the
                     // no-bound-device text.
                     if (response.data.isEmpty()) {
-                        mAdapter.setEmptyView(EmptyView(this@UnBindActivity, 0, msg = LanguageUtils.getLanguageString(R.string.app_unbind_nobind_device)))
+                        mAdapter.setEmptyView(EmptyView(this@UnBindActivity, 0, desc = LanguageUtils.getLanguageString(R.string.app_unbind_nobind_device)))
                     }
                 } else {
                     ToastUtils.show(response.message)

@@ -33,6 +33,7 @@ import com.weldeno.flygonetwork.utils.LanguageUtils
 import com.weldeno.flygonetwork.utils.ToastUtils
 import com.weldeno.flygonetwork.utils.ViewColorUtils
 import com.weldeno.flygonetwork.utils.ViewLayoutUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Buy page with three combo categories (common, advanved, special), chosen by symbol. The selected
@@ -175,7 +176,7 @@ class BuyFragment : BaseFragment() {
             // The flag is pushed into the adapter before the refresh, so the rows redraw with USD
             // prices. The two backgrounds are swapped to show the choice.
             isUSDPay = true
-            buyAdapter.setUSDPay(isUSDPay)
+            buyAdapter.isUSDPay = isUSDPay
             ViewColorUtils.setShapeSolidBg(
                 view.findViewById(R.id.usd),
                 ContextCompat.getColor(mActivity, R.color.color_4270fe),
@@ -191,7 +192,7 @@ class BuyFragment : BaseFragment() {
 
         view.findViewById<TextView>(R.id.cny).setOnClickListener {
             isUSDPay = false
-            buyAdapter.setUSDPay(isUSDPay)
+            buyAdapter.isUSDPay = isUSDPay
 
             ViewColorUtils.setShapeSolidBg(
                 view.findViewById(R.id.usd),
@@ -315,7 +316,7 @@ class BuyFragment : BaseFragment() {
             specialList = ArrayList<BuyRegionBean>()
 
             showProgress()
-            NetUtil.getCombo(object : HttpCallBack<BaseResponse<ArrayList<BuyRegionBean>>>() {
+            NetUtil.getCombo(object : HttpCallBack<BaseResponse<ArrayList<BuyRegionBean>>> {
 
                 override fun onResponse(baseResponse: BaseResponse<ArrayList<BuyRegionBean>>) {
                     // The progress dialog is dismissed on both success and failure, so it never
@@ -360,7 +361,7 @@ class BuyFragment : BaseFragment() {
      * lines (close icon).
      */
     fun getSupportInfo(size:String) {
-        NetUtil.getSupportInfo(size,object : HttpCallBack<BaseResponse<BuySupportBean>>() {
+        NetUtil.getSupportInfo(size,object : HttpCallBack<BaseResponse<BuySupportBean>> {
             override fun onResponse(response: BaseResponse<BuySupportBean>?) {
                 // Old rows are removed first, so each response replaces the header content rather
                 // than adding to it. This only happens on a response, not on failure.
@@ -469,5 +470,23 @@ class BuyFragment : BaseFragment() {
         // into views of a destroyed layout.
         isCreatView = false
         super.onDestroyView()
+    }
+
+    companion object {
+        /**
+         * A tap on a package row view: that row becomes the choice (lastChoice keeps the one
+         * before), with its price in the shown currency, and opens as a row tap does.
+         */
+        fun handleClick(fragment: BuyFragment, indexTemp: Ref.IntRef, lastChoice: Ref.IntRef, indexTempPrice: FloatArray,
+                        activityChoice: Ref.IntRef, activityPrice: FloatArray, view: View) {
+            val position = fragment.recycleView.getChildAdapterPosition(view)
+            val bean = fragment.listData?.getOrNull(position - fragment.decorAdapter.headerCount) ?: return
+            lastChoice.element = activityChoice.element
+            indexTemp.element = position
+            activityChoice.element = position
+            indexTempPrice[0] = (if (fragment.isUSDPay) bean.discountUSDPrice else bean.discountPrice).toFloat()
+            activityPrice[0] = indexTempPrice[0]
+            fragment.buyAdapter.onReclerViewClickListener?.onClick(position)
+        }
     }
 }

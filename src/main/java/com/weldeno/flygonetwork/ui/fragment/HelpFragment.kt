@@ -107,7 +107,7 @@ class HelpFragment: BaseFragment() {
                 showFileChooser()
             }
 
-            fun openFileChooser(
+            override fun openFileChooser(
                 valueCallback: ValueCallback<Uri>,
                 acceptType: String,
                 capture: String

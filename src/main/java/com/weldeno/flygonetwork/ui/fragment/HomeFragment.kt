@@ -564,7 +564,7 @@ class HomeFragment : BaseFragment() {
                             if (data.serveAccountDTO.userDTO != null) {
                                 serviceFlag = data.serveAccountDTO.userDTO.serviceFlag
                                 deadLineTime = data.serveAccountDTO.userDTO.deadline
-                                val userInfo = UserModel.getUserInfo()
+                                val userInfo = UserModel.userInfo
                                 userInfo.nodeSize = data.serveAccountDTO.userDTO.nodeSize
                                 userInfo.serviceFlag = data.serveAccountDTO.userDTO.serviceFlag
                                 UserModel.saveUserModel(userInfo)
@@ -591,7 +591,7 @@ class HomeFragment : BaseFragment() {
                         }
                         if (!TextUtils.isEmpty(deadLineTime)) {
                             var timestamp: Long = 0
-                            if (TextUtils.equals(UserModel.getUserInfo().nodeSize, "3")) {
+                            if (TextUtils.equals(UserModel.userInfo.nodeSize, "3")) {
                                 this@HomeFragment.view!!.findViewById<TextView>(R.id.combo_hit).visibility = View.GONE
                             }
                             try {
@@ -725,8 +725,8 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private val callback: ServiceCallback by lazy {
-        ServiceCallback(this)
+    private val callback: HomeFragmentCallback by lazy {
+        HomeFragmentCallback(this)
     }
 
     private fun attachService() {
@@ -925,7 +925,7 @@ class HomeFragment : BaseFragment() {
                                 canceledOnTouchOutside = true,
                                 cancele = false
                             ) {
-                                UpdateAppConfirm(upDataApp, this@HomeFragment).invoke(it)
+                                UpdateAppDialogAction(upDataApp, this@HomeFragment).invoke(it)
                             }
                         }
                     } catch (e: Exception) {
