@@ -6,7 +6,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T; exec 9>$T/.lock; flock 9 # TEMP: helpers build at once
 
 case "$1" in
 resources)
@@ -35,7 +34,7 @@ resources)
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK \
     -S src/main/res "${res[@]}" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$pkgs"
   if [ -d src/main/aidl ]; then
-    find src/main/aidl -name '*.aidl' | while read -r f; do aidl -Isrc/main/aidl -Ibuild/aidl -o$T/generated-sources/aidl "$f"; done
+    find src/main/aidl -name '*.aidl' | while read -r f; do aidl -Isrc/main/aidl -o$T/generated-sources/aidl "$f"; done
   fi
   ;;
 kotlin)

@@ -95,6 +95,11 @@ public class BssServer {
         return sent == null ? null : sent[0];
     }
 
+    // Test hook: the account's plan runs out now
+    public synchronized void endPlan(String account) {
+        users.get(account).deadline = System.currentTimeMillis();
+    }
+
     public static void main(String[] args) throws IOException {
         new BssServer(args.length > 0 ? args[0] : "127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 443).start();
     }
@@ -410,9 +415,9 @@ public class BssServer {
         return bill;
     }
 
-    // The package price (USD for PayPal, "3"), less the coupon: type "1" keeps discountValue percent, type "2" takes discountValue off
+    // The package price (USD for PayPal, "4": its page makes the bill; the order history shows "4" in USD), less the coupon: type "1" keeps discountValue percent, type "2" takes discountValue off
     private int price(User user, Bill bill, String couponId) {
-        boolean usd = "3".equals(bill.payChannel);
+        boolean usd = "4".equals(bill.payChannel);
         int price = bill.pkg.get(usd ? "discountUSDPrice" : "discountPrice").getAsInt() * bill.num;
         if (couponId == null || couponId.isEmpty() || "null".equals(couponId)) return price;
         JsonObject coupon = coupon(user, couponId);
@@ -545,7 +550,7 @@ public class BssServer {
             case "paypal":
                 // PayPal cannot be reached from here: the checkout becomes an unpaid bill in the order history
                 if (user == null) throw new Fail(508, "508", "登录已失效，请重新登录");
-                Bill bill = addBill(user, q.get("pricePackageId"), q.get("regionConfigId"), "3", 1, q.get("couponId"));
+                Bill bill = addBill(user, q.get("pricePackageId"), q.get("regionConfigId"), "4", 1, q.get("couponId"));
                 html.append("<p>订单 ").append(bill.tradeNo).append("：$").append(bill.price / 100.0).append("，未支付</p>");
                 break;
             default:

@@ -9,6 +9,8 @@ import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
 public class OpenInstall {
+    /** The data bound to the link the app was installed from (JSON); none here. Only tests set it. */
+    public static volatile String installData = "";
 
     public static void init(Context context) {
     }
@@ -17,9 +19,9 @@ public class OpenInstall {
     public static void getWakeUp(Intent intent, AppWakeUpAdapter adapter) {
     }
 
-    /** Answers at once with an install that came through no channel and carries no data. */
+    /** Answers at once with an install that came through no channel and carries installData. */
     public static void getInstall(AppInstallAdapter adapter) {
-        adapter.onInstall(new AppData("", ""));
+        adapter.onInstall(new AppData("", installData));
     }
 
     public static void reportRegister() {

@@ -3,9 +3,11 @@ package com.weldeno.flygonetwork;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.weldeno.flygonetwork.bean.responseBean.BaseResponse;
@@ -48,6 +50,7 @@ public abstract class HostTest {
         Arrays.fill(Commont.BASEURLS, "http://" + HOST);
         Commont.initUrl(Commont.BASEURLS[0]);
         PayTask.paid = false;
+        UserModel.INSTANCE.exitLogin(); // the one Engine outlives each test's application
         Intent bind = new Intent(app, ShadowsocksVpnService.class);
         ShadowsocksVpnService service = Robolectric.setupService(ShadowsocksVpnService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -70,6 +73,11 @@ public abstract class HostTest {
             }
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The text a screen shows in view id. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Signs the number up (or in) by a code, and keeps the login as the code screen does. */

@@ -43,6 +43,7 @@ object UserModel {
 
     fun exitLogin() {
         _userInfo = null
+        _vpnInfo = null
         Task.engine().clear()
     }
 

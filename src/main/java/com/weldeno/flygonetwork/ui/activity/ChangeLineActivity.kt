@@ -95,7 +95,7 @@ class ChangeLineActivity : BaseActivity() {
                     it.dismiss()
                 }
             } else {
-                val data = swichLineAdapter.data[position]
+                val data = adapter.data[position] as GetAllLine
                 // The name is kept pending in "country-location" form. It only becomes currName
                 // after the server reports success in changeLine.
                 changeName = "${data.country}-${data.location}"
@@ -110,6 +110,8 @@ class ChangeLineActivity : BaseActivity() {
                 }
             }
         }
+        // The common lines in the nested list switch the same way.
+        headAdapter.setOnItemClickListener(swichLineAdapter.getOnItemClickListener())
         // Both requests start without waiting on each other, so either callback may arrive first.
         getList()
         getVpnInfo()
@@ -126,6 +128,8 @@ class ChangeLineActivity : BaseActivity() {
                     currName = changeName
                     swichLineAdapter.checkedId = id
                     swichLineAdapter.notifyDataSetChanged()
+                    headAdapter.checkedId = id
+                    headAdapter.notifyDataSetChanged()
                 }
                 // These branches run whether or not isSuccess() passed. For example, a response
                 // with code "200" shows its message in a single-button dialog.
@@ -224,6 +228,8 @@ class ChangeLineActivity : BaseActivity() {
                         "${response.data.regionConfigDTO.country}-${response.data.regionConfigDTO.location}"
                     swichLineAdapter.checkedId = response.data.regionConfigDTO.id
                     swichLineAdapter.notifyDataSetChanged()
+                    headAdapter.checkedId = response.data.regionConfigDTO.id
+                    headAdapter.notifyDataSetChanged()
                 } else {
                     com.weldeno.flygonetwork.utils.ToastUtils.show(response.message)
                 }

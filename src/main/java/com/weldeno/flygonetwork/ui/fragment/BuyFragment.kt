@@ -141,6 +141,8 @@ class BuyFragment : BaseFragment() {
             }
             buy();
             getSupportInfo("4");
+
+            headerTitle.text = LanguageUtils.getLanguageString(R.string.app_buy_preference_combo)
         }
          
         common.setOnClickListener { view ->
