@@ -3,11 +3,11 @@ package com.weldeno.flygonetwork.bean.responseBean;
 // data of serve-account-region: the user's plan, node account, node config and current line.
 // An empty one (UserModel's answer while nothing is cached) reads as a user without a plan.
 public class VpnConnMessage {
-    private RegionConfigDTOBean regionConfigDTO;
+    private GetAllLine regionConfigDTO;
     private ServeConfigDTOBean serveConfigDTO;
     private ServeAccountDTOBean serveAccountDTO = new ServeAccountDTOBean();
 
-    public RegionConfigDTOBean getRegionConfigDTO() {
+    public GetAllLine getRegionConfigDTO() {
         return regionConfigDTO;
     }
 
@@ -17,24 +17,6 @@ public class VpnConnMessage {
 
     public ServeAccountDTOBean getServeAccountDTO() {
         return serveAccountDTO;
-    }
-
-    public static class RegionConfigDTOBean {
-        private String id;
-        private String country;
-        private String location;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getCountry() {
-            return country;
-        }
-
-        public String getLocation() {
-            return location;
-        }
     }
 
     public static class ServeConfigDTOBean {
