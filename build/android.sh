@@ -43,8 +43,7 @@ kotlin)
   if [ ! -f $T/android-all.jar ]; then cp "$allj" $T/android-all.jar; zip -qd $T/android-all.jar 'META-INF/*.kotlin_module' || true; fi
   cp=$(tr ':' '\n' <<<"$2" | grep -v -e '/android-all-' -e '\.aar$' | paste -sd:)
   ext=$(tr ':' '\n' <<<"$3" | grep '/kotlin-android-extensions-')
-  excluded=$(sed -n 's#.*<exclude>\(.*\)</exclude>.*#src/main/java/\1#p' pom.xml)
-  find src/main/java stubs $T/generated-sources -name '*.kt' -o -name '*.java' | grep -vxF -f <(echo "$excluded"; echo /) > $T/kotlin-sources.txt
+  find src/main/java stubs $T/generated-sources -name '*.kt' -o -name '*.java' > $T/kotlin-sources.txt
   rm -rf $T/kotlin-classes
   java -cp "$3" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 11 \
     -cp "$T/android-all.jar:$cp" -d $T/kotlin-classes \

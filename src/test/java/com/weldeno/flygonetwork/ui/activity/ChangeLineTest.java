@@ -84,7 +84,10 @@ public class ChangeLineTest extends PlanTest {
         ChangeLineActivity standard = open();
         row(standard, standard.findViewById(R.id.recyclerView), standard.getSwichLineAdapter().getHeaderLayoutCount()).performClick();
         lastDialog(standard.getSupportFragmentManager()).requireView().findViewById(R.id.tv_right).performClick();
-        waitFor("upgrade offered", () -> "当前套餐不支持该线路，请升级套餐".equals(lastDialog(standard.getSupportFragmentManager()).getContent()));
+        waitFor("upgrade offered", () -> {
+            HintDialog offer = lastDialog(standard.getSupportFragmentManager());
+            return offer != null && "当前套餐不支持该线路，请升级套餐".equals(offer.getContent());
+        });
         lastDialog(standard.getSupportFragmentManager()).requireView().findViewById(R.id.tv_right).performClick();
         Intent buy = shadowOf(standard).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), buy.getComponent().getClassName());
