@@ -64,7 +64,7 @@ public abstract class HostTest {
 
     /** Runs the main looper until the condition holds; the backend answers on other threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

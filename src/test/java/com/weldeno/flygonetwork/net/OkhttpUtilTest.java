@@ -64,7 +64,7 @@ public class OkhttpUtilTest {
         }
 
         Answer<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
+            for (int i = 0; i < 3000 && !done; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }

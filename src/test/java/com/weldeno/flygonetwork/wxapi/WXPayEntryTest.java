@@ -34,8 +34,9 @@ public class WXPayEntryTest extends PlanTest {
         shadowOf(app.getPackageManager()).installPackage(weChat);
         ActivityController<OrderPayActivity> pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent(2500)).setup();
         pay.get().findViewById(R.id.wechat_linear).performClick();
+        Commont.billId = null; // the app keeps the bill it was answered
         pay.get().findViewById(R.id.pay).performClick();
-        waitFor("bill made", () -> "1".equals(lastBillStatus()));
+        waitFor("bill made", () -> Commont.billId != null && "1".equals(lastBillStatus()));
         assertEquals("wx0000000000000000", Commont.VXAPPID);
 
         // WeChat hands its answer to the app's entry activity

@@ -108,6 +108,7 @@ public class AccountTest extends UserScreens {
         }
 
         UnBindActivity devices = open(UnBindActivity.class);
+        waitFor("devices", () -> devices.getMAdapter().getData().size() == 2);
         RecyclerView list = devices.findViewById(R.id.recyclerView);
         assertEquals(user.getId(), ((TextView) row(list, 0).findViewById(R.id.account_number)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.currect_device).getVisibility());

@@ -47,8 +47,10 @@ public class BuyFragmentTest extends PlanTest {
 
         tab.findViewById(R.id.usd).performClick();
         assertEquals(List.of("标准月卡", "$4", "30 days, standard lines"), rows(tab).get(1).subList(0, 3));
+        View standardLine = main.buyFragment.getHeaderLinear().getChildAt(0); // the advanced answer has the same names, new views
         tab.findViewById(R.id.advanved).performClick();
-        waitFor("advanced lines", () -> rows(tab).get(0).get(0).equals("高级套餐") && rows(tab).get(0).size() == 7);
+        waitFor("advanced lines", () -> main.buyFragment.getHeaderLinear().getChildAt(0) != standardLine
+                && rows(tab).get(0).get(0).equals("高级套餐") && rows(tab).get(0).size() == 7);
         assertEquals("高级月卡", rows(tab).get(1).get(0));
         tab.findViewById(R.id.special).performClick();
         assertEquals(List.of("特惠", "特惠季卡"), rows(tab).get(1).subList(0, 2));
