@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import bss.BssServer;
 
@@ -82,17 +83,21 @@ public abstract class HostTest {
 
     /** Signs the number up (or in) by a code, and keeps the login as the code screen does. */
     protected UserBean logIn(String phone) {
-        AtomicReference<Object> sent = new AtomicReference<>();
-        NetUtil.getVerfiyCode(phone, 0, new Answer<>(sent));
-        waitFor("code sent", () -> sent.get() != null);
-        AtomicReference<BaseResponse<UserBean>> login = new AtomicReference<>();
-        NetUtil.login("", phone, "", server.lastCode(phone), new Answer<>(login));
-        waitFor("logged in", () -> login.get() != null);
-        UserBean user = login.get().getData();
+        call(cb -> NetUtil.getVerfiyCode(phone, 0, cb));
+        BaseResponse<UserBean> login = call(cb -> NetUtil.login("", phone, "", server.lastCode(phone), cb));
+        UserBean user = login.getData();
         Task.engine().setUserToken(user.getToken());
         Task.engine().setAccount(phone);
         UserModel.INSTANCE.saveUserModel(user);
         return user;
+    }
+
+    /** Sends a request through the app's net layer and waits for its answer. */
+    protected static <T> T call(Consumer<HttpCallBack<T>> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.accept(new Answer<>(answer));
+        waitFor("answer", () -> answer.get() != null);
+        return answer.get();
     }
 
     /** Keeps the answer, or fails with the error. */

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * For tests that need a logged-in user WITH a plan. Usage:
@@ -50,10 +49,7 @@ public abstract class PlanTest extends HostTest {
 
     /** The status of the newest bill in the order history ("2" paid). */
     protected static String lastBillStatus() {
-        AtomicReference<BaseResponse<ArrayList<HistoryOrder>>> history = new AtomicReference<>();
-        NetUtil.getHistoryOrder(new Answer<>(history));
-        waitFor("history", () -> history.get() != null);
-        ArrayList<HistoryOrder> bills = history.get().getData();
+        ArrayList<HistoryOrder> bills = HostTest.<BaseResponse<ArrayList<HistoryOrder>>>call(NetUtil::getHistoryOrder).getData();
         return bills.isEmpty() ? null : bills.get(0).getBillingDTO().getStatus();
     }
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 // Job 14: the coupon screen's unused, used and expired lists, picking one, and its empty view.
 public class CouponTest extends PlanTest {
@@ -53,12 +52,10 @@ public class CouponTest extends PlanTest {
         assertEquals(List.of("暂无优惠券"), shown(coupons, R.id.tv_cancel));
 
         // a paid bill uses the amount-off coupon
-        AtomicReference<BaseResponse<ArrayList<Coupon>>> mine = new AtomicReference<>();
-        NetUtil.getCoupons(new Answer<>(mine));
-        waitFor("coupon ids", () -> mine.get() != null);
+        BaseResponse<ArrayList<Coupon>> mine = call(NetUtil::getCoupons);
         PayTask.paid = true;
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
-                payIntent(2000).putExtra("couponId", mine.get().getData().get(0).getCouponDTO().getId())).setup().get();
+                payIntent(2000).putExtra("couponId", mine.getData().get(0).getCouponDTO().getId())).setup().get();
         pay.findViewById(R.id.pay).performClick();
         waitFor("paid", () -> "2".equals(lastBillStatus()));
 

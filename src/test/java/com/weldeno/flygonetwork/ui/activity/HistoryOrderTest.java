@@ -15,7 +15,6 @@ import com.weldeno.flygonetwork.net.NetUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 // Job 15: the order history's paid, unpaid and cancelled lists, and its empty view.
 public class HistoryOrderTest extends PlanTest {
@@ -27,19 +26,15 @@ public class HistoryOrderTest extends PlanTest {
     }
 
     private static String bill(int packageId, String lineId, String channel) {
-        AtomicReference<BaseResponse<BillBean>> bill = new AtomicReference<>();
-        NetUtil.creatOrder(0, packageId, 1, channel, "2", lineId, "", new Answer<>(bill));
-        waitFor("bill", () -> bill.get() != null);
-        return bill.get().getData().getBillId();
+        BaseResponse<BillBean> bill = call(cb -> NetUtil.creatOrder(0, packageId, 1, channel, "2", lineId, "", cb));
+        return bill.getData().getBillId();
     }
 
     @Test
     public void listsPaidUnpaidAndCancelledBills() {
         logIn("13800000034");
         buyPlan();
-        AtomicReference<Object> reported = new AtomicReference<>();
-        NetUtil.payment(bill(3, "201", "1"), "6001", new Answer<>(reported)); // Alipay: the user left
-        waitFor("reported", () -> reported.get() != null);
+        call(cb -> NetUtil.payment(bill(3, "201", "1"), "6001", cb)); // Alipay: the user left
         bill(5, "203", "2"); // WeChat: no answer yet
 
         HistoryOrderActivity history = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();

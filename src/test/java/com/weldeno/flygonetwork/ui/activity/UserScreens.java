@@ -17,7 +17,6 @@ import com.weldeno.flygonetwork.R;
 import com.weldeno.flygonetwork.bean.responseBean.BaseResponse;
 import com.weldeno.flygonetwork.bean.responseBean.UserBean;
 import com.weldeno.flygonetwork.bean.responseBean.VpnConnMessage;
-import com.weldeno.flygonetwork.inter.HttpCallBack;
 import com.weldeno.flygonetwork.net.NetUtil;
 import com.weldeno.flygonetwork.utils.Commont;
 import com.weldeno.flygonetwork.utils.UserModel;
@@ -31,8 +30,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,13 +87,6 @@ abstract class UserScreens extends PlanTest {
     static void confirm(FragmentActivity screen) {
         hints(screen).get(0).requireView().findViewById(R.id.tv_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T> T call(Consumer<HttpCallBack<T>> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.accept(new Answer<>(answer));
-        waitFor("answer", () -> answer.get() != null);
-        return answer.get();
     }
 
     /** The logged-in user's referral code, as the share page shows it. */

@@ -16,7 +16,6 @@ import com.weldeno.flygonetwork.PlanTest;
 import com.weldeno.flygonetwork.R;
 import com.weldeno.flygonetwork.ServiceBoundContext;
 import com.weldeno.flygonetwork.ShadowsocksApplication;
-import com.weldeno.flygonetwork.bean.responseBean.SwichLine;
 import com.weldeno.flygonetwork.bean.responseBean.VpnConnMessage;
 import com.weldeno.flygonetwork.database.Profile;
 import com.weldeno.flygonetwork.net.NetUtil;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.HintDialog;
 
@@ -116,9 +114,7 @@ public class HomeTest extends PlanTest {
         buyPlan();
         openHome();
         waitFor("profile made", () -> profile(phone) != null);
-        AtomicReference<SwichLine> switched = new AtomicReference<>();
-        NetUtil.swichLine("102", new Answer<>(switched));
-        waitFor("line switched", () -> switched.get() != null);
+        call(cb -> NetUtil.swichLine("102", cb));
         main.pause().resume();
         waitFor("profile updated", () -> "127.0.1.2".equals(profile(phone).getHost()));
         assertEquals(1, ShadowsocksApplication.app.getProfileManager().getProfilesByUserName(phone).size());
