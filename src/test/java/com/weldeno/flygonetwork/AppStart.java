@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.weldeno.flygonetwork.ui.activity.SplashActivity;
 
@@ -70,7 +67,7 @@ public class AppStart extends HostTest {
             }
         }
         System.out.println("screen: " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (finished)" : ""));
-        print(screen.getWindow().getDecorView(), "  ");
+        for (String text : texts(screen.getWindow().getDecorView())) if (!text.isEmpty()) System.out.println("  " + text);
         return null;
     }
 
@@ -86,16 +83,6 @@ public class AppStart extends HostTest {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent);
         }
     }
 

@@ -2,8 +2,6 @@ package com.weldeno.flygonetwork;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +14,6 @@ import com.weldeno.flygonetwork.ui.activity.OrderPayActivity;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * For tests that need a logged-in user WITH a plan. Usage:
@@ -29,7 +26,7 @@ import java.util.List;
  * package of the seed (id 1, "标准月卡", 30 days, size "1") on its first line ("101", 香港), and returns once the
  * backend has the bill paid. The stored UserModel still says serviceFlag "0" as the login left it, until the app
  * refreshes it (Home) or a new logIn(phone) stores the login again.
- * Also: payIntent(price) (the pay screen's intent), texts(view) (the shown texts under a view), row(list, position) (a list's row, laid out) and lastBillStatus().
+ * Also: payIntent(price) (the pay screen's intent), row(list, position) (a list's row, laid out) and lastBillStatus().
  */
 public abstract class PlanTest extends HostTest {
 
@@ -51,17 +48,6 @@ public abstract class PlanTest extends HostTest {
     protected static String lastBillStatus() {
         ArrayList<HistoryOrder> bills = HostTest.<BaseResponse<ArrayList<HistoryOrder>>>call(NetUtil::getHistoryOrder).getData();
         return bills.isEmpty() ? null : bills.get(0).getBillingDTO().getStatus();
-    }
-
-    /** The texts of the shown TextViews under root, in order. */
-    protected static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return out;
-        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
     }
 
     /** The row at position of a list, after laying the list out. */
