@@ -108,7 +108,7 @@ public class BssServer {
         System.out.println("[bss] " + line);
     }
 
-    /** A failure the app sees as an HTTP status (501, 508) or as a BaseResponse code under HTTP 200. */
+    /** A failure the app sees as an HTTP status (508) or as a BaseResponse code under HTTP 200. */
     static class Fail extends RuntimeException {
         final int http;
         final String code;
@@ -234,6 +234,7 @@ public class BssServer {
         user.id = String.valueOf(10000 + ++seq);
         user.port = 20000 + seq;
         user.nodePassword = randomText(12);
+        user.regionId = str(seed.getAsJsonArray("lines").get(0).getAsJsonObject(), "id");
         user.referralCode = randomText(6).toUpperCase();
         for (User upline : users.values()) {
             if (upline.referralCode.equalsIgnoreCase(uplineCode == null ? "" : uplineCode)) {
@@ -310,12 +311,13 @@ public class BssServer {
         return user.deadline > System.currentTimeMillis();
     }
 
+    // Without a live plan: serviceFlag "0", the ended plan's deadline ("" if none), no node account nor node address
     private Object serveAccount(User user) {
-        if (!hasPlan(user)) throw new Fail(501, "501", "套餐已到期，请购买套餐");
         JsonObject line = line(user.regionId);
-        JsonObject userDTO = obj("id", user.id, "serviceFlag", "1", "nodeSize", user.nodeSize, "deadline", time(user.deadline));
-        JsonObject serveAccount = obj("nodeIp", str(line, "nodeIp"), "outerNodeIp", str(line, "outerNodeIp"), "userDTO", userDTO,
-                "nodeAccountDTO", obj("account", String.valueOf(user.port), "password", user.nodePassword));
+        JsonObject userDTO = obj("id", user.id, "serviceFlag", hasPlan(user) ? "1" : "0", "nodeSize", user.nodeSize,
+                "deadline", user.deadline == 0 ? "" : time(user.deadline));
+        JsonObject serveAccount = !hasPlan(user) ? obj("userDTO", userDTO) : obj("nodeIp", str(line, "nodeIp"), "outerNodeIp", str(line, "outerNodeIp"),
+                "userDTO", userDTO, "nodeAccountDTO", obj("account", String.valueOf(user.port), "password", user.nodePassword));
         JsonObject region = obj("id", str(line, "id"), "country", str(line, "country"), "location", str(line, "location"));
         return ok(obj("regionConfigDTO", region, "serveConfigDTO", seed.get("serveConfig"), "serveAccountDTO", serveAccount));
     }

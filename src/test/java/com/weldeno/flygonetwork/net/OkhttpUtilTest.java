@@ -113,10 +113,6 @@ public class OkhttpUtilTest {
         Answer<BaseResponse<Object>> noToken = new Answer<>();
         OkhttpUtil.get(base + "serve-account-region", null, noToken, null, new TypeToken<BaseResponse<Object>>() {}.getType());
         assertEquals(508, noToken.await().code);
-        Task.engine().setUserToken(login("13900000003"));
-        Answer<BaseResponse<Object>> noPlan = new Answer<>();
-        OkhttpUtil.get(base + "serve-account-region", null, noPlan, null, new TypeToken<BaseResponse<Object>>() {}.getType());
-        assertEquals(501, noPlan.await().code);
         Answer<BaseResponse<Object>> down = new Answer<>();
         OkhttpUtil.get("http://127.0.0.1:1/ego/vpn-bss/h5-page", null, down, null, new TypeToken<BaseResponse<Object>>() {}.getType());
         assertEquals(-1, down.await().code);

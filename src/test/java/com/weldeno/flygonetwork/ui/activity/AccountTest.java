@@ -83,9 +83,12 @@ public class AccountTest extends UserScreens {
         assertFalse(UserModel.INSTANCE.isLogin());
         assertOpens(MainActivity.class, next(account));
 
-        logIn("13800000021"); // the next user has no plan, whatever the last one had
+        UserBean user = logIn("13800000021"); // the next user has no plan, whatever the last one had
+        keepPlan();
         MyAccountActivity next = open(MyAccountActivity.class);
+        assertEquals(user.getId(), text(next, R.id.name));
         assertEquals(app.getString(R.string.app_my_account_no_combo), text(next, R.id.vip_type));
+        assertEquals("0" + app.getString(R.string.app_my_account_day), text(next, R.id.residue_time));
         next.findViewById(R.id.clear_account).performClick();
         confirm(next);
         waitFor("deleted", () -> app.getString(R.string.clear_account_success).equals(ShadowToast.getTextOfLatestToast()));

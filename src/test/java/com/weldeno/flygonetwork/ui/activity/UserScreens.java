@@ -102,6 +102,11 @@ abstract class UserScreens extends PlanTest {
     /** The standard month on line 101, paid on the pay screen; the plan kept as the home screen keeps it. */
     void buyStandardMonth() {
         buyPlan();
+        keepPlan();
+    }
+
+    /** The user's plan, or the lack of one, kept as the home screen keeps it. */
+    static void keepPlan() {
         BaseResponse<VpnConnMessage> vpn = call(NetUtil::getVpnMessage);
         UserModel.INSTANCE.saveVpnInfo(vpn.getData());
     }

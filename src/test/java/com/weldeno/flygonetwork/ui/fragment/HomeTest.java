@@ -108,11 +108,18 @@ public class HomeTest extends PlanTest {
     }
 
     @Test
-    public void profileFollowsNodeDataUntilPlanRunsOutThenTapOffersToBuy() {
+    public void tapWithoutPlanOffersToBuyAndProfileFollowsNodeDataUntilPlanRunsOut() {
         String phone = "13800000082";
         logIn(phone);
-        buyPlan();
         openHome();
+        waitFor("line shown", () -> text(R.id.country_name).equals("香港-香港"));
+        idle(1500);
+        view(R.id.connectFab).performClick();
+        assertEquals(app.getString(R.string.combo_time_expire_buy_use), lastDialog(home.getChildFragmentManager()).getContent());
+        assertTrue(UserModel.INSTANCE.isLogin());
+
+        buyPlan();
+        main.pause().resume();
         waitFor("profile made", () -> profile(phone) != null);
         call(cb -> NetUtil.swichLine("102", cb));
         main.pause().resume();
@@ -121,7 +128,7 @@ public class HomeTest extends PlanTest {
         assertEquals("日本-东京", text(R.id.country_name));
 
         server.endPlan(phone);
-        main.pause().resume();
+        openHome(); // the app started again
         waitFor("profile gone", () -> profile(phone) == null);
         assertEquals(app.getString(R.string.combo_disabled), text(R.id.deadline_date));
         view(R.id.deadline_date).performClick();
