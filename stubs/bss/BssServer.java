@@ -313,10 +313,11 @@ public class BssServer {
 
     // Without a live plan: serviceFlag "0", the ended plan's deadline ("" if none), no node account nor node address
     private Object serveAccount(User user) {
+        boolean plan = hasPlan(user);
         JsonObject line = line(user.regionId);
-        JsonObject userDTO = obj("id", user.id, "serviceFlag", hasPlan(user) ? "1" : "0", "nodeSize", user.nodeSize,
+        JsonObject userDTO = obj("id", user.id, "serviceFlag", plan ? "1" : "0", "nodeSize", user.nodeSize,
                 "deadline", user.deadline == 0 ? "" : time(user.deadline));
-        JsonObject serveAccount = !hasPlan(user) ? obj("userDTO", userDTO) : obj("nodeIp", str(line, "nodeIp"), "outerNodeIp", str(line, "outerNodeIp"),
+        JsonObject serveAccount = !plan ? obj("userDTO", userDTO) : obj("nodeIp", str(line, "nodeIp"), "outerNodeIp", str(line, "outerNodeIp"),
                 "userDTO", userDTO, "nodeAccountDTO", obj("account", String.valueOf(user.port), "password", user.nodePassword));
         JsonObject region = obj("id", str(line, "id"), "country", str(line, "country"), "location", str(line, "location"));
         return ok(obj("regionConfigDTO", region, "serveConfigDTO", seed.get("serveConfig"), "serveAccountDTO", serveAccount));
