@@ -28,7 +28,7 @@ abstract class BaseDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        showMode = getShowMode()
+        if (showMode == -1) showMode = getShowMode()
         mRootView = inflater.inflate(getLayoutId(), container, false)
         return mRootView
     }

@@ -19,7 +19,7 @@ import org.jetbrains.anko.setTextColorResource
 //提示dialog
 class HintDialog constructor(
     var leftTextColor: Int = R.color.black,
-    var content: String?,
+    var content: String? = null,
     var leftText: String = LanguageUtils.getLanguageString(R.string.app_cancle),
     var rightText: String = LanguageUtils.getLanguageString(R.string.app_confirm),
     var title: String = "",

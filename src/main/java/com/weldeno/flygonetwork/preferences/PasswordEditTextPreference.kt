@@ -12,12 +12,12 @@ class PasswordEditTextPreference @JvmOverloads constructor(context: Context, att
     }
 
     /**
-     * The entered text becomes the summary, and an empty text falls back to the default summary
-     * through setSummary.
+     * The entered text becomes the summary, masked one dot a character, and an empty text falls
+     * back to the default summary through setSummary.
      */
     override fun setText(text: String) {
         super.setText(text)
-        summary = text
+        summary = "\u2022".repeat(text.length)
     }
 
     /**

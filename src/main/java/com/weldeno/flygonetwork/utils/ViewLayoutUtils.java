@@ -58,8 +58,8 @@ public class ViewLayoutUtils {
 
     public static void setLayoutWidhtAndHeight(View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = width;
-        params.width = height;
+        params.height = height;
+        params.width = width;
         view.setLayoutParams(params);
     }
 
@@ -125,7 +125,7 @@ public class ViewLayoutUtils {
     public static void setLeftGravity(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) params).leftToLeft = ConstraintSet.START;
+            ((ConstraintLayout.LayoutParams) params).leftToLeft = ConstraintSet.PARENT_ID;
         } else if (params instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) params).gravity = Gravity.LEFT;
         } else if (params instanceof RelativeLayout.LayoutParams) {
@@ -137,7 +137,7 @@ public class ViewLayoutUtils {
     public static void setRightGravity(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) params).rightToRight = ConstraintSet.END;
+            ((ConstraintLayout.LayoutParams) params).rightToRight = ConstraintSet.PARENT_ID;
         } else if (params instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) params).gravity = Gravity.RIGHT;
         } else if (params instanceof RelativeLayout.LayoutParams) {
@@ -150,8 +150,8 @@ public class ViewLayoutUtils {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Setting both sides at once centres the view horizontally, and only horizontally.
         if (params instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) params).rightToRight = ConstraintSet.END;
-            ((ConstraintLayout.LayoutParams) params).leftToLeft = ConstraintSet.START;
+            ((ConstraintLayout.LayoutParams) params).rightToRight = ConstraintSet.PARENT_ID;
+            ((ConstraintLayout.LayoutParams) params).leftToLeft = ConstraintSet.PARENT_ID;
         } else if (params instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) params).gravity = Gravity.CENTER;
         } else if (params instanceof RelativeLayout.LayoutParams) {

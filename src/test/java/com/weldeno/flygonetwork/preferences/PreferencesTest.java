@@ -12,7 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 25: both preference widgets show their text as the summary, or the default summary when the text is empty.
+// Job 25: both preference widgets show their text as the summary (a password masked), or the default summary when
+// the text is empty.
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
@@ -24,7 +25,8 @@ public class PreferencesTest {
                 new PasswordEditTextPreference(context, attrs), new SummaryEditTextPreference(context, attrs)}) {
             assertEquals("未设置", preference.getSummary().toString());
             preference.setText("8.8.8.8");
-            assertEquals("8.8.8.8", preference.getSummary().toString());
+            assertEquals(preference instanceof PasswordEditTextPreference ? "\u2022\u2022\u2022\u2022\u2022\u2022\u2022"
+                    : "8.8.8.8", preference.getSummary().toString());
             preference.setText("");
             assertEquals("未设置", preference.getSummary().toString());
         }

@@ -196,7 +196,7 @@ class ChangeLineActivity : BaseActivity() {
                     }
                     swichLineAdapter.setNewInstance(unHeadList as ArrayList<GetAllLine>?)
                     if (unHeadList.isEmpty()) {
-                        headAdapter.setEmptyView(TextView(this@ChangeLineActivity).apply {
+                        swichLineAdapter.setEmptyView(TextView(this@ChangeLineActivity).apply {
                             text = LanguageUtils.getLanguageString(R.string.app_change_no_switch_advanced_line)
                             setPadding(0, 0, 0, getDp(12))
                             textColor = Color.BLACK

@@ -83,7 +83,7 @@ class EditPwdActivity : BaseActivity() {
             override fun onFailure(code: Int, message: String?) {
                 // A failure with a null message shows no toast.
                 if(message!=null)
-                ToastUtils.show(LanguageUtils.getLanguageString(R.string.app_edit_success) + message)
+                ToastUtils.show(message)
             }
         })
     }

@@ -152,8 +152,8 @@ class GetVerificationCodeActivity : BaseActivity() {
     fun getVerfiyCode() {
         NetUtil.getCheckUser(phone_number, object : HttpCallBack<BaseResponse<Boolean>> {
             override fun onResponse(response: BaseResponse<Boolean>) {
-                // This throws if the response carries null data.
-                isOldUser = response.data!!
+                // A response with null data keeps isOldUser's last value, as a failure does.
+                isOldUser = response.data ?: isOldUser
                 if (!isOldUser) {
                     //老用户不绑定
                     OpenInstall.getInstall(object : AppInstallAdapter() {

@@ -219,15 +219,17 @@ class LoginActivity : BaseActivity() {
                             override fun onResponse(response: BaseResponse<UserBean>) {
                                 dismissProgress()
                                 // Only a successful response stores the user. The message dialog
-                                // is shown either way, and its click handler records the account
-                                // and moves on.
+                                // is shown either way, and after a success its click handler
+                                // records the account and moves on.
                                 if (response.success) {
                                     UserModel.saveUserModel(response.data)
                                     Task.engine().userToken = response.data.token
                                 }
                                 showRequestSuccess(response.message, View.OnClickListener {
-                                    Task.engine().setAccount(number)
-                                    startMainActivity2()
+                                    if (response.success) {
+                                        Task.engine().setAccount(number)
+                                        startMainActivity2()
+                                    }
                                 })
 
                             }

@@ -40,18 +40,18 @@ class CouponAdapter : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layout.item_cou
         val res = time-System.currentTimeMillis()
         // Expiring within the next day
         val isClose =res in 9..86400000
-        var date: String = LanguageUtils.getLanguageString(R.string.app_coupon_validity_hint) +
+        var date: CharSequence = LanguageUtils.getLanguageString(R.string.app_coupon_validity_hint) +
                 item.couponDTO.dueTime
         if (isClose) {
-            date += LanguageUtils.getLanguageString(R.string.app_coupon_onday_hint)
+            date = date.toString() + LanguageUtils.getLanguageString(R.string.app_coupon_onday_hint)
             // The range is the last six characters of the joined text, so it relies on the length
             // of the appended hint.
             date = StringUtils.setSpanColor(
-                date,
+                date.toString(),
                 date.length - 6,
                 date.length,
                 Color.parseColor("#FF6D5A")
-            ).toString()
+            )
         }
         // A used coupon shows the used icon even when it has also expired. Only unused coupons are
         // checked against the current time.

@@ -326,7 +326,11 @@ class BuyFragment : BaseFragment() {
                     dismissProgress()
                     if (TextUtils.equals("200", baseResponse.code)) {
                         if (baseResponse.data != null) {
-
+                            // Emptied again, so a second load that was sent before this answer
+                            // arrived does not add its combos next to these.
+                            advanceableList?.clear()
+                            commonList?.clear()
+                            specialList?.clear()
                             baseResponse.data.forEach {
                                 // Items with an empty size are dropped. Sizes other than SYMBOL1,
                                 // SYMBOL2 and SYMBOL4 match no branch and are dropped as well.
@@ -340,10 +344,10 @@ class BuyFragment : BaseFragment() {
                                     }
                                 }
                             }
-                            // Shows whichever category symbol currently selects, but the header
-                            // description is always requested for category "1".
+                            // Shows whichever category symbol currently selects, and requests
+                            // the header description of that same category.
                             buy();
-                            getSupportInfo("1");
+                            getSupportInfo(symbol);
                         }
                     } else {
                         ToastUtils.show(baseResponse.message)
@@ -365,6 +369,8 @@ class BuyFragment : BaseFragment() {
     fun getSupportInfo(size:String) {
         NetUtil.getSupportInfo(size,object : HttpCallBack<BaseResponse<BuySupportBean>> {
             override fun onResponse(response: BaseResponse<BuySupportBean>?) {
+                // An answer that arrives after the fragment has been detached is dropped.
+                val activity = activity ?: return
                 // Old rows are removed first, so each response replaces the header content rather
                 // than adding to it. This only happens on a response, not on failure.
                 headerLinear.removeAllViews();
@@ -374,8 +380,6 @@ class BuyFragment : BaseFragment() {
                         supportArray?.forEachIndexed { index, item ->
                             var textView = TextView(activity)
                             textView.text = item
-                            // activity!! throws if the response arrives after the fragment has
-                            // been detached.
                             textView.textSize = AppUtils.sp2px(activity!!, 4f).toFloat()
                             textView.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
                             textView.compoundDrawablePadding = AppUtils.dip2px(activity!!, 8)
@@ -446,10 +450,12 @@ class BuyFragment : BaseFragment() {
             emptyHit.visibility = View.GONE
             listData?.addAll(commonList!!)
         }else if (TextUtils.equals(Commont.SYMBOL4,symbol)){
-            // Only the SYMBOL4 category shows the empty hint. The other two branches hide it
-            // whether or not their list is empty.
+            // Only the SYMBOL4 category shows the empty hint, while its list is empty. The other
+            // two branches hide it whether or not their list is empty.
             if (specialList!!.isEmpty()){
                 emptyHit.visibility = View.VISIBLE
+            }else{
+                emptyHit.visibility = View.GONE
             }
             listData?.addAll(specialList!!)
         }

@@ -133,9 +133,9 @@ class HomeFragment : BaseFragment() {
     private var isOnResumeRequest = false
     var serveConfigDTO: VpnConnMessage.ServeConfigDTOBean? = null
     /**
-     * Stays false until a "200" reply from getVpnMessage, and is set back to false by a 508
-     * failure. While it is false, the connect button sends the user to login instead of
-     * connecting.
+     * Stays false until a "200" reply from getVpnMessage, another failure or a request that cannot
+     * be set up, and is set back to false by a 508 failure. While it is false, the connect button
+     * sends the user to login instead of connecting.
      */
     var tokeIsValid = false
 
@@ -213,7 +213,7 @@ class HomeFragment : BaseFragment() {
                 )
                 // Stale credentials are cleared and any running service is stopped before the
                 // login screen opens.
-                Task.engine().clear();
+                UserModel.exitLogin();
                 if (serviceStarted) {
                     serviceStop()
                 }
@@ -481,7 +481,8 @@ class HomeFragment : BaseFragment() {
                 override fun onFailure(code: Int, message: String) {
                     when (code) {
                         // 501 marks the plan expired. 508 invalidates the token and leaves
-                        // deadline as it was. Any other code marks the check as failed (2).
+                        // deadline as it was. Any other code marks the check as failed (2), and
+                        // the token stays usable.
                         501 -> {
                             deadline = 0
                         }
@@ -490,6 +491,7 @@ class HomeFragment : BaseFragment() {
                         }
                         else -> {
                             deadline = 2
+                            tokeIsValid = true
                         }
                     }
                     Log.e(TAG, "返回失败deadline==" + deadline + ",code:" + code + ",msg:" + message)
@@ -498,8 +500,10 @@ class HomeFragment : BaseFragment() {
 
 
                 override fun onResponse(baseResponse: BaseResponse<VpnConnMessage>) {
+                    // An answer that arrives after the view is gone is dropped.
+                    val view = this@HomeFragment.view ?: return
                     select_count_bg_group.visibility = View.INVISIBLE
-                    this@HomeFragment.view!!.findViewById<TextView>(R.id.combo_hit).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.combo_hit).visibility = View.GONE
                     if (baseResponse.code == "200") {
                         // Starts as expired and only becomes usable when serviceFlag is "1".
                         deadline = 0
@@ -592,7 +596,7 @@ class HomeFragment : BaseFragment() {
                         if (!TextUtils.isEmpty(deadLineTime)) {
                             var timestamp: Long = 0
                             if (TextUtils.equals(UserModel.userInfo.nodeSize, "3")) {
-                                this@HomeFragment.view!!.findViewById<TextView>(R.id.combo_hit).visibility = View.GONE
+                                view.findViewById<TextView>(R.id.combo_hit).visibility = View.GONE
                             }
                             try {
                                 // A parse failure or a null result leaves timestamp at 0, which
@@ -644,6 +648,7 @@ class HomeFragment : BaseFragment() {
             // When the request cannot be set up, the plan is treated as usable so that the connect
             // flow still works.
             deadline = 1;
+            tokeIsValid = true
             Log.e(TAG, "isDeadLine", e)
             ShadowsocksApplication.app.track(e)
             run.run();
@@ -871,8 +876,8 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Reads the account again from Task.engine(). Without a stored profile nothing is started, but
-     * the switch is still reset.
+     * Reads the account again from Task.engine(). Without a stored profile nothing is started, the
+     * button shows the service's state again, and the switch is still reset.
      */
     private fun serviceLoad() {
         try {
@@ -881,6 +886,8 @@ class HomeFragment : BaseFragment() {
             if (startProfile != null) {
                 val id = startProfile.id
                 mServiceBoundContext.getBgService()!!.use(id)
+            } else {
+                updateState()
             }
 
 

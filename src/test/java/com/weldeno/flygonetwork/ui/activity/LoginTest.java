@@ -134,8 +134,10 @@ public class LoginTest extends UserScreens {
         login.findViewById(R.id.loginButton).performClick();
         Dialog refused = dialogWith(R.id.message);
         assertEquals("账号或密码错误", message(refused));
+        refused.findViewById(R.id.confirm).performClick();
         assertFalse(UserModel.INSTANCE.isLogin());
-        refused.dismiss();
+        assertEquals("", Task.engine().getAccount());
+        assertFalse(login.isFinishing());
 
         type(login, R.id.password, "secret852");
         login.findViewById(R.id.loginButton).performClick();

@@ -17,6 +17,7 @@ import com.weldeno.flygonetwork.R;
 import com.weldeno.flygonetwork.bean.responseBean.BaseResponse;
 import com.weldeno.flygonetwork.bean.responseBean.UserBean;
 import com.weldeno.flygonetwork.net.NetUtil;
+import com.weldeno.flygonetwork.utils.Task;
 import com.weldeno.flygonetwork.utils.UserModel;
 
 import org.junit.Test;
@@ -89,6 +90,14 @@ public class PasswordTest extends UserScreens {
         EditPwdActivity edit = open(EditPwdActivity.class);
         edit.findViewById(R.id.button2).performClick();
         assertEquals(app.getString(R.string.app_edit_input_password), ShadowToast.getTextOfLatestToast());
+
+        String token = Task.engine().getUserToken();
+        Task.engine().setUserToken("Bearer gone");
+        type(edit, R.id.editTextTextPassword, "refused9");
+        edit.findViewById(R.id.button2).performClick();
+        waitFor("refused", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        Task.engine().setUserToken(token);
 
         type(edit, R.id.editTextTextPassword, " changed99 ");
         edit.findViewById(R.id.button2).performClick();

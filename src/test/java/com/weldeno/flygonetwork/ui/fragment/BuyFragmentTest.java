@@ -55,8 +55,14 @@ public class BuyFragmentTest extends PlanTest {
         tab.findViewById(R.id.special).performClick();
         assertEquals(List.of("特惠", "特惠季卡"), rows(tab).get(1).subList(0, 2));
         // the supported lines first, then the others
-        waitFor("special lines", () -> rows(tab).get(0).equals(
-                List.of("特惠套餐", "香港-香港", "日本-东京", "韩国-首尔", "新加坡-新加坡", "美国-洛杉矶", "英国-伦敦")));
+        List<String> specialHeader = List.of("特惠套餐", "香港-香港", "日本-东京", "韩国-首尔", "新加坡-新加坡", "美国-洛杉矶", "英国-伦敦");
+        waitFor("special lines", () -> rows(tab).get(0).equals(specialHeader));
+        View specialLine = main.buyFragment.getHeaderLinear().getChildAt(0);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(2).select(); // the page shows again and loads anew
+        waitFor("lines reloaded", () -> main.buyFragment.getHeaderLinear().getChildAt(0) != specialLine);
+        assertEquals(specialHeader, rows(tab).get(0));
 
         row(tab.findViewById(R.id.recyclerView), 1).performClick();
         Intent checkout = shadowOf(main).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.weldeno.flygonetwork.ui.fragment;
 
 import static com.weldeno.flygonetwork.ui.activity.ChangeLineTest.lastDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bige0.shadowsocksr.aidl.IShadowsocksService;
+import com.google.android.material.tabs.TabLayout;
+import com.weldeno.flygonetwork.HostTest;
 import com.weldeno.flygonetwork.PlanTest;
 import com.weldeno.flygonetwork.R;
 import com.weldeno.flygonetwork.ServiceBoundContext;
@@ -23,7 +28,9 @@ import com.weldeno.flygonetwork.ui.activity.ChangeLineActivity;
 import com.weldeno.flygonetwork.ui.activity.HomeLeftActivity;
 import com.weldeno.flygonetwork.ui.activity.LoginActivity;
 import com.weldeno.flygonetwork.ui.activity.MainActivity;
+import com.weldeno.flygonetwork.ui.activity.MyAccountActivity;
 import com.weldeno.flygonetwork.ui.activity.ReferrerCodeActivity;
+import com.weldeno.flygonetwork.utils.Task;
 import com.weldeno.flygonetwork.utils.UserModel;
 
 import org.junit.Test;
@@ -117,9 +124,10 @@ public class HomeTest extends PlanTest {
         view(R.id.connectFab).performClick();
         assertEquals(app.getString(R.string.combo_time_expire_buy_use), lastDialog(home.getChildFragmentManager()).getContent());
         assertTrue(UserModel.INSTANCE.isLogin());
+        main.recreate().pause().stop().destroy(); // the screen turns while the dialog shows
 
         buyPlan();
-        main.pause().resume();
+        openHome();
         waitFor("profile made", () -> profile(phone) != null);
         call(cb -> NetUtil.swichLine("102", cb));
         main.pause().resume();
@@ -141,6 +149,53 @@ public class HomeTest extends PlanTest {
         Intent buyTab = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), buyTab.getComponent().getClassName());
         assertEquals("buy", buyTab.getStringExtra("ext"));
+    }
+
+    @Test
+    public void unreachableBackendStillConnectsAndNoProfileResetsTheButton() {
+        logIn("13800000083");
+        server.stop();
+        ShadowVpnService.setPrepareResult(null);
+        openHome();
+        waitFor("plan check failed", () -> home.getDeadline() == 2);
+        idle(1500);
+        view(R.id.connectFab).performClick();
+        idle(1500);
+        assertTrue(UserModel.INSTANCE.isLogin());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        assertTrue(view(R.id.connectFab).isEnabled());
+        assertEquals(app.getString(R.string.disconnected_text), text(R.id.connect_statu));
+    }
+
+    @Test
+    public void expiredLoginTapLogsOutAndTheNextUserSeesTheirOwnAccount() {
+        logIn("13800000084");
+        openHome();
+        waitFor("line shown", () -> text(R.id.country_name).equals("香港-香港"));
+        Task.engine().setUserToken("Bearer gone");
+        main.pause().resume();
+        waitFor("token refused", () -> !home.getTokeIsValid());
+        idle(1500);
+        view(R.id.connectFab).performClick();
+        assertEquals(LoginActivity.class.getName(), next());
+
+        String second = logIn("13800000085").getId();
+        waitFor("second user's line", () -> second.equals(UserModel.INSTANCE.getVpnInfo().getServeAccountDTO().getUserDTO().getId()));
+        assertEquals(second, HostTest.text(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), R.id.name));
+    }
+
+    @Test
+    public void answersThatArriveAfterMainIsLeftAreDropped() {
+        logIn("13800000086");
+        openHome();
+        ((TabLayout) main.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        View buy = main.get().buyFragment.requireView();
+        waitFor("packages", () -> ((RecyclerView) buy.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+        buy.findViewById(R.id.special).performClick(); // asks for the special lines
+        main.pause().resume(); // Home asks for the plan again
+        main.pause().stop().destroy();
+        call(cb -> NetUtil.getSupportInfo("4", cb));
+        call(NetUtil::getVpnMessage);
     }
 
     @Test
