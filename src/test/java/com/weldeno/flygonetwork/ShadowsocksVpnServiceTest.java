@@ -22,7 +22,7 @@ import java.util.List;
 
 import ssr.Tunnel;
 
-// Issue 6: the VPN service's states (1 connecting, 2 connected, 3 stopping, 4 stopped) reach every registered callback.
+// The VPN service's states (1 connecting, 2 connected, 3 stopping, 4 stopped) reach every registered callback.
 @RunWith(RobolectricTestRunner.class)
 public class ShadowsocksVpnServiceTest {
     private final ShadowsocksVpnService vpn = Robolectric.setupService(ShadowsocksVpnService.class);

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-// Issue 6: the profile store keeps each account's profiles in creation order, updates by id, deletes by account.
+// The profile store keeps each account's profiles in creation order, updates by id, deletes by account.
 @RunWith(RobolectricTestRunner.class)
 public class ProfileManagerTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 25: both preference widgets show their text as the summary (a password masked), or the default summary when
+// Both preference widgets show their text as the summary (a password masked), or the default summary when
 // the text is empty.
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {

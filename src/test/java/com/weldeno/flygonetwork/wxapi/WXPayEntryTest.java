@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 13: WeChat's answer to a payment comes to WXPayEntryActivity, which toasts it, keeps success and reports it.
+// WeChat's answer to a payment comes to WXPayEntryActivity, which toasts it, keeps success and reports it.
 public class WXPayEntryTest extends PlanTest {
 
     /** Pays package 1 by WeChat on the pay screen, then has WeChat answer errCode; returns the pay screen. */

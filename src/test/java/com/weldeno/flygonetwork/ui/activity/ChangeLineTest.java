@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import unnamed.HintDialog;
 
-// Job 9: Change line lists the switchable lines, marks the current one, refuses without a plan, confirms and
+// Change line lists the switchable lines, marks the current one, refuses without a plan, confirms and
 // switches, or offers an upgrade.
 public class ChangeLineTest extends PlanTest {
 

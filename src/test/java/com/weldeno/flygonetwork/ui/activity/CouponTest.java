@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-// Job 14: the coupon screen's unused, used and expired lists, picking one, and its empty view.
+// The coupon screen's unused, used and expired lists, picking one, and its empty view.
 public class CouponTest extends PlanTest {
 
     private CouponActivity open(Intent intent) {

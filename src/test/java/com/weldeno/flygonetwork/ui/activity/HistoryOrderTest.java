@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 
-// Job 15: the order history's paid, unpaid and cancelled lists, and its empty view.
+// The order history's paid, unpaid and cancelled lists, and its empty view.
 public class HistoryOrderTest extends PlanTest {
 
     /** The text of view id on the first row of the tab. */

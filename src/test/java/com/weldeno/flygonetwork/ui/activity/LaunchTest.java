@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 1: the splash screen finds a host, takes the page addresses, asks for consent, then opens Guide or Main.
+// The splash screen finds a host, takes the page addresses, asks for consent, then opens Guide or Main.
 public class LaunchTest extends HostTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-// Job 12: the pay screen creates the bill, hands it to the pay SDK, reports the result; PayPal opens its page.
+// The pay screen creates the bill, hands it to the pay SDK, reports the result; PayPal opens its page.
 public class OrderPayTest extends PlanTest {
     static final String PHONE = "13800000031";
 

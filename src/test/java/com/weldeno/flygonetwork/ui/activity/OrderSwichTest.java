@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 11: checkout shows the price, takes a line from SwichLineActivity and a coupon from CouponActivity, then pays.
+// Checkout shows the price, takes a line from SwichLineActivity and a coupon from CouponActivity, then pays.
 public class OrderSwichTest extends PlanTest {
 
     /** The checkout as the Buy tab opens it for a package of the seed. */

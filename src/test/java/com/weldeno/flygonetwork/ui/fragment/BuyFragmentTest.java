@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-// Job 10: the Buy tab lists packages by category in CNY or USD with the category's lines, and opens the checkout.
+// The Buy tab lists packages by category in CNY or USD with the category's lines, and opens the checkout.
 public class BuyFragmentTest extends PlanTest {
 
     /** Each shown row of the tab's list: the header's texts, then each package's texts. */

@@ -44,7 +44,7 @@ import java.util.List;
 
 import unnamed.HintDialog;
 
-// Job 8: Home shows the plan and the node, keeps the account's Profile in step with the backend's node data, and
+// Home shows the plan and the node, keeps the account's Profile in step with the backend's node data, and
 // connects and disconnects through the VPN service.
 public class HomeTest extends PlanTest {
     private ActivityController<MainActivity> main;
