@@ -38,21 +38,21 @@ public class NetUtil {
 
     // 清除用户账号
     public static void clearAccount(HttpCallBack<BaseResponse<Object>> httpCallBack) {
-        OkhttpUtil.delet(Commont.BASE_BSS_URL + "user/admin/userId",
+        OkhttpUtil.delet(Commont.BASE_BSS_URL + Commont.CLEAR_ACCOUNT,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<Object>>(){}.getType());
     }
 
     // 获取H5 token
     public static <T> void getH5Token(HttpCallBack<T> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "user/token/h5",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.APP_H5_TOKEN,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<String>>(){}.getType());
     }
 
     // 获取H5地址
     public static <T> void getH5Url(HttpCallBack<T> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "h5-page?clientType=1",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.APP_H5,
                 null,
                 httpCallBack, null,
                 new TypeToken<BaseResponse<List<H5Data>>>(){}.getType());
@@ -68,10 +68,10 @@ public class NetUtil {
         }
         if (telNumber.startsWith("+86")) {
             newTelNumber = telNumber.replace("+86","");
-            url ="verify/send";
+            url = Commont.VERIFY_SEND;
         }else {
             newTelNumber = telNumber.replace("+","");
-            url ="verify/oversea/send";
+            url = Commont.VERIFY_SEND2;
         }
         bundle.putString("telNumber", newTelNumber);
         OkhttpUtil.get(Commont.BASE_BSS_URL + url, bundle, httpCallBack, null, new TypeToken<BaseResponse<Object>>() {
@@ -91,7 +91,7 @@ public class NetUtil {
             loginAction.setUplineReferralCode(uplineReferralCode);
             loginAction.setVerifyCode(code);
         }
-        OkhttpUtil.post(Commont.BASE_BSS_URL + "user/login",
+        OkhttpUtil.post(Commont.BASE_BSS_URL + Commont.USER_LOGIN,
                 loginAction, httpCallBack, null,
                 new TypeToken<BaseResponse<UserBean>>(){}.getType());
 
@@ -107,7 +107,7 @@ public class NetUtil {
         forgetPasswordAction.setVerifyCode(verifyCode);
         forgetPasswordAction.setNewPassword(password);
 
-        OkhttpUtil.put(Commont.BASE_BSS_URL + "user/reset",
+        OkhttpUtil.put(Commont.BASE_BSS_URL + Commont.USER_RESET,
                 forgetPasswordAction, httpCallBack, BaseResponse.class, null);
 
     }
@@ -117,7 +117,7 @@ public class NetUtil {
         AddDeviceAction addDeviceAction = new AddDeviceAction();
         addDeviceAction.setDeviceId(OkhttpUtil.deviceID);
         addDeviceAction.setDeviceName(OkhttpUtil.deviceName);
-        OkhttpUtil.post(Commont.BASE_BSS_URL + "client-device/add",
+        OkhttpUtil.post(Commont.BASE_BSS_URL + Commont.CLIENT_DEVICE_ADD,
                 addDeviceAction, httpCallBack, BaseResponse.class, null);
 
     }
@@ -126,14 +126,14 @@ public class NetUtil {
     public static <T> void unbindDevice(String id, HttpCallBack<T> httpCallBack) {
         Bundle bundle = new Bundle();
         bundle.putString("clientDeviceId", id);
-        OkhttpUtil.delet(Commont.BASE_BSS_URL + "client-device",
+        OkhttpUtil.delet(Commont.BASE_BSS_URL + Commont.CLIENT_DEVICE,
                 bundle, httpCallBack, BaseResponse.class, null);
 
     }
 
     // 已绑定设备列表
     public static <T> void getBindDevice(HttpCallBack<T> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "client-device/user-id",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.CLIENT_DEVICE_USER_ID,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<ArrayList<GetDevice>>>(){}.getType());
 
@@ -141,7 +141,7 @@ public class NetUtil {
 
     // 获取服务套餐
     public static <T> void getCombo(HttpCallBack<T> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "price-packages/region?region=ego",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.PRICE_PACKAGES_REGION,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<ArrayList<BuyRegionBean>>>(){}.getType());
 
@@ -149,7 +149,7 @@ public class NetUtil {
 
     // 获取优惠列表
     public static void getCoupons(HttpCallBack<BaseResponse<ArrayList<Coupon>>> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "coupons",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.COUPONS,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<ArrayList<Coupon>>>(){}.getType());
 
@@ -157,7 +157,7 @@ public class NetUtil {
 
     // 切换线路
     public static <T> void swichLine(String regionConfigId, HttpCallBack<T> httpCallBack) {
-        OkhttpUtil.put(Commont.BASE_BSS_URL + "region-configs/switch?newRegionConfigId=" + regionConfigId,
+        OkhttpUtil.put(Commont.BASE_BSS_URL + Commont.SWITCH_REGION + "?newRegionConfigId=" + regionConfigId,
                 "", httpCallBack, SwichLine.class, null);
 
     }
@@ -166,7 +166,7 @@ public class NetUtil {
     public static void getAllLines(boolean flag, HttpCallBack<BaseResponse<ArrayList<GetAllLine>>> httpCallBack) {
         Bundle bundbe = new Bundle();
         bundbe.putString("switchable", flag + "");
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "region-configs",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.REGION_CONFIGS,
                 bundbe, httpCallBack, null,
                 new TypeToken<BaseResponse<ArrayList<GetAllLine>>>(){}.getType());
 
@@ -174,7 +174,7 @@ public class NetUtil {
 
     // 获取代理商收益
     public static void getAgentMonery(HttpCallBack<BaseResponse<AgentPrice>> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "referral-settle-accounts/user-id",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.REFERRAL_SETTLE_ACCOUNTS_USER_ID,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<AgentPrice>>(){}.getType());
 
@@ -182,7 +182,7 @@ public class NetUtil {
 
     // 查询历史订单
     public static void getHistoryOrder(HttpCallBack<BaseResponse<ArrayList<HistoryOrder>>> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "bills/user-id",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.BILL_USE_ID,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<ArrayList<HistoryOrder>>>(){}.getType());
 
@@ -190,7 +190,7 @@ public class NetUtil {
 
     // 从bss系统获取VPN相关配置
     public static <T> void getVpnMessage(HttpCallBack<T> httpCallBack) {
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "serve-account-region",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.SERVE_ACCOUNT,
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<VpnConnMessage>>(){}.getType());
 
@@ -207,7 +207,7 @@ public class NetUtil {
         billAction.setTotalPrices(totalPrice);
         billAction.setType(type);
         billAction.setCouponId(couponId);
-        OkhttpUtil.post(Commont.BASE_BSS_URL + "bill/new-pay",
+        OkhttpUtil.post(Commont.BASE_BSS_URL + Commont.BILL,
                 billAction, httpCallBack, null,
                 new TypeToken<BaseResponse<BillBean>>(){}.getType());
 
@@ -218,7 +218,7 @@ public class NetUtil {
         Bundle bundle = new Bundle();
         bundle.putString("billId", billId);
         bundle.putString("clientPayStatus", clientPayStatus);
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "bill/payment", bundle, httpCallBack, null,
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.BILL_PAYMENT, bundle, httpCallBack, null,
                 new TypeToken<BaseResponse<WXPayResult>>(){}.getType());
 
     }
@@ -228,7 +228,7 @@ public class NetUtil {
         mapBean.put("id", userId);
         mapBean.put("password", password);
 
-        OkhttpUtil.post( "http://" + innerIP + ":20000/server/api/v1/device/info",
+        OkhttpUtil.post( "http://" + innerIP + Commont.DEVICE_INFO,
                 mapBean, httpCallBack, DeviceInfo.class, null);
 
     }
@@ -237,7 +237,7 @@ public class NetUtil {
     public static <T> void getSupportInfo(String size, HttpCallBack<T> httpCallBack) {
         Bundle bundle = new Bundle();
         bundle.putString("size", size);
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "price-packages/support-info",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.SUPPORT_INFO,
                 bundle, httpCallBack, null,
                 new TypeToken<BaseResponse<BuySupportBean>>() {}.getType());
 
@@ -247,7 +247,7 @@ public class NetUtil {
     public static void getPackageLine(String size, HttpCallBack<BaseResponse<ArrayList<GetAllLine>>> httpCallBack) {
         Bundle bundbe = new Bundle();
         bundbe.putString("size",  size);
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "region-configs/size",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.PACKAGE_LINE,
                 bundbe, httpCallBack, null,
                 new TypeToken<BaseResponse<ArrayList<GetAllLine>>>(){}.getType());
     }
@@ -256,7 +256,7 @@ public class NetUtil {
     public static void editPwd(String pwd, HttpCallBack<BaseResponse<UserBean>> httpCallBack) {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("password", pwd);
-        OkhttpUtil.put(Commont.BASE_BSS_URL + "user/token",
+        OkhttpUtil.put(Commont.BASE_BSS_URL + Commont.EDIT_PWD,
                 paramsMap, httpCallBack, null,
                 new TypeToken<BaseResponse<UserBean>>(){}.getType());
 
@@ -264,9 +264,9 @@ public class NetUtil {
 
     //获取用户滚动广播
     public static void rolling(HttpCallBack<BaseResponse<List<Rolling>>> httpCallBack) {
-        String url = "notices/rolling";
+        String url = Commont.ROLLING;
         if (TextUtils.isEmpty(Task.engine().getUserToken())) {
-            url = "notices/login-rolling";
+            url = Commont.LOGIN_ROLLING;
         }
         OkhttpUtil.get(Commont.BASE_BSS_URL + url,
                 null, httpCallBack, null,
@@ -275,9 +275,9 @@ public class NetUtil {
 
     //获取用户弹窗公告
     public static void getDialog(HttpCallBack<BaseResponse<List<Rolling>>> httpCallBack) {
-        String url = "notices/user";
+        String url = Commont.USER_DIALOG;
         if (TextUtils.isEmpty(Task.engine().getUserToken())) {
-            url = "notices/login-global";
+            url = Commont.LOGIN_GLOBAL;
         }
         OkhttpUtil.get(Commont.BASE_BSS_URL + url,
                 null, httpCallBack, null,
@@ -288,7 +288,7 @@ public class NetUtil {
     public static void upgrade(int oldBillId, HttpCallBack<BaseResponse<Integer>> httpCallBack) {
         Bundle bundle = new Bundle();
         bundle.putString("pricePackageId", oldBillId + "");
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "bills/upgrade/remain-time-transfer",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.RPGRADE,
                 bundle, httpCallBack, null,
                 new TypeToken<BaseResponse<Integer>>(){}.getType());
     }
@@ -300,7 +300,7 @@ public class NetUtil {
         }else {
             telNumber = telNumber.replace("+", "");
         }
-        OkhttpUtil.get(Commont.BASE_BSS_URL + "user/register/" + telNumber + "/check",
+        OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.USER_REGISTER + telNumber + "/check",
                 null, httpCallBack, null,
                 new TypeToken<BaseResponse<Boolean>>(){}.getType());
 
