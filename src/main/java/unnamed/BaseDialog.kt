@@ -50,7 +50,7 @@ abstract class BaseDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         if((x!=-1&&y!=-1)){
             setCustomLocation()
         }else{

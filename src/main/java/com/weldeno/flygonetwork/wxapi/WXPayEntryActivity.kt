@@ -41,15 +41,15 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             payResultCode = resp.errCode
 
             when (resp.errCode) {
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     result = "支付成功"
                     WXPayEntryResultActivity.isPaySuccess = true
                 }
-                -1 -> {
+                BaseResp.ErrCode.ERR_COMM -> {
                     result = "签名错误"
                     WXPayEntryResultActivity.isPaySuccess = false
                 }
-                -2 -> {
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     result = "支付已取消"
                     WXPayEntryResultActivity.isPaySuccess = false
                 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.VpnService
+import android.Manifest
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -32,6 +33,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.weldeno.flygonetwork.R
 import com.weldeno.flygonetwork.ServiceBoundContext
 import com.weldeno.flygonetwork.ShadowsocksApplication
+import com.weldeno.flygonetwork.ShadowsocksVpnService
 import com.weldeno.flygonetwork.bean.responseBean.BaseResponse
 import com.weldeno.flygonetwork.bean.responseBean.Rolling
 import com.weldeno.flygonetwork.bean.responseBean.UpDataApp
@@ -87,7 +89,7 @@ class HomeFragment : BaseFragment() {
     var stopTime: Long = 0
     private lateinit var advText: TextView;
 
-    internal var state = 4
+    internal var state = ShadowsocksVpnService.STOPPED
     var TAG = "HomeFragment"
     /**
      * Plan state set by isDeadLine. 0 means expired, 1 means usable, and 2 means the check failed
@@ -117,8 +119,8 @@ class HomeFragment : BaseFragment() {
     var oldUrlGroup: String? = null
     private val PERMISSIONS_STORAGE =
         arrayOf(
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.REQUEST_INSTALL_PACKAGES"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES
         )
     lateinit var deadLineDateText: TextView
     private lateinit var country_icon: ImageView
@@ -154,7 +156,7 @@ class HomeFragment : BaseFragment() {
         upDateApp()
 
         // Lifts every thread-policy check for the whole process, not only for this fragment.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             val policy =
                 StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
@@ -773,10 +775,10 @@ class HomeFragment : BaseFragment() {
                 // State 2 is the only one shown as connected. States 1 and 3 clear serviceStarted
                 // without touching the UI, and every other value resets the UI to disconnected.
                 when (mServiceBoundContext.getBgService()!!.state) {
-                    1, 3 -> {
+                    ShadowsocksVpnService.CONNECTING, ShadowsocksVpnService.STOPPING -> {
                         serviceStarted = false
                     }
-                    2 -> {
+                    ShadowsocksVpnService.CONNECTED -> {
                         serviceStarted = true
                         connectFab.isEnabled = true
                         connectStatu.isSelected = true;
@@ -967,7 +969,7 @@ class HomeFragment : BaseFragment() {
                 ) {
 
                 }
-            }, arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            }, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         )
     }
 

@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import com.bige0.shadowsocksr.aidl.IShadowsocksServiceCallback
 import com.weldeno.flygonetwork.R
+import com.weldeno.flygonetwork.ShadowsocksVpnService
 import com.weldeno.flygonetwork.utils.GlideUtils
 import com.weldeno.flygonetwork.utils.LanguageUtils
 
@@ -18,7 +19,7 @@ class HomeFragmentCallback(private val fragment: HomeFragment) : IShadowsocksSer
             .handler
             .post {
                 when (state) {
-                    1 -> {
+                    ShadowsocksVpnService.CONNECTING -> {
                         fragment.connectFab.isEnabled = false
                         fragment.connectFab.setImageResource(R.drawable.home_start)
                         fragment.connectStatu.setTextColor(ContextCompat.getColor(fragment.mActivity, R.color.black))
@@ -26,7 +27,7 @@ class HomeFragmentCallback(private val fragment: HomeFragment) : IShadowsocksSer
                         fragment.connectStatu.isSelected = false
                     }
 
-                    2 -> {
+                    ShadowsocksVpnService.CONNECTED -> {
                         fragment.connectFab.isEnabled = true
                         // The GIF plays once. The lambda swaps in the static connected icon when
                         // GlideUtils calls it.
@@ -39,9 +40,9 @@ class HomeFragmentCallback(private val fragment: HomeFragment) : IShadowsocksSer
                         fragment.changeSwitch(true)
                     }
 
-                    3 -> fragment.connectFab.isEnabled = false
+                    ShadowsocksVpnService.STOPPING -> fragment.connectFab.isEnabled = false
 
-                    4 -> {
+                    ShadowsocksVpnService.STOPPED -> {
                         // The disconnected look is held back until 1500 ms after stopTime. For
                         // example, 400 ms elapsed gives a 1100 ms delay, and 2000 ms elapsed gives
                         // zero.
