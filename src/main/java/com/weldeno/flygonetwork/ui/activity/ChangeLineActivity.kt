@@ -184,7 +184,7 @@ class ChangeLineActivity : BaseActivity() {
                             unHeadList.add(item)
                         }
                     }
-                    headAdapter.setNewInstance(headList as ArrayList<GetAllLine>?)
+                    headAdapter.setNewInstance(headList)
                     if (headList.isEmpty()) {
                         // This empty view is shown when no returned id starts with "1".
                         headAdapter.setEmptyView(TextView(this@ChangeLineActivity).apply {
@@ -194,7 +194,7 @@ class ChangeLineActivity : BaseActivity() {
                             textSize = 14f
                         })
                     }
-                    swichLineAdapter.setNewInstance(unHeadList as ArrayList<GetAllLine>?)
+                    swichLineAdapter.setNewInstance(unHeadList)
                     if (unHeadList.isEmpty()) {
                         swichLineAdapter.setEmptyView(TextView(this@ChangeLineActivity).apply {
                             text = LanguageUtils.getLanguageString(R.string.app_change_no_switch_advanced_line)

@@ -47,7 +47,7 @@ class EditPwdActivity : BaseActivity() {
         findViewById<ImageView>(R.id.showPassword).setImageResource(R.drawable.show_password)
         findViewById<ImageView>(R.id.showPassword).setOnClickListener {
             if (isShowPassword) {
-                findViewById<EditText>(R.id.editTextTextPassword)!!.transformationMethod = PasswordTransformationMethod.getInstance()
+                findViewById<EditText>(R.id.editTextTextPassword).transformationMethod = PasswordTransformationMethod.getInstance()
                 findViewById<ImageView>(R.id.showPassword).setImageResource(R.drawable.gone_password)
             } else {
                 findViewById<EditText>(R.id.editTextTextPassword).transformationMethod = HideReturnsTransformationMethod.getInstance()
@@ -72,11 +72,11 @@ class EditPwdActivity : BaseActivity() {
             override fun onResponse(response: BaseResponse<UserBean>) {
                 // Only the code string "200" counts as success; any other code shows the server
                 // message and keeps the screen open.
-                if (response?.code == "200") {
+                if (response.code == "200") {
                     ToastUtils.show(LanguageUtils.getLanguageString(R.string.app_edit_success))
                     finish()
                 } else {
-                    ToastUtils.show(response?.message)
+                    ToastUtils.show(response.message)
                 }
             }
 

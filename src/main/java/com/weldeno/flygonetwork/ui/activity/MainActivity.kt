@@ -74,7 +74,7 @@ class MainActivity : BaseActivity() {
         ViewColorUtils.setShapeSolidBg(
             mTabLayout,
             ContextCompat.getColor(this, R.color.white),
-            ViewLayoutUtils.getDimensionDp(this, R.dimen.dp_15).toInt()
+            ViewLayoutUtils.getDimensionDp(this, R.dimen.dp_15)
         )
         val color = ContextCompat.getColor(this, R.color.white)
         val radius = ViewLayoutUtils.getDimensionDp(this, R.dimen.dp_30).toFloat()

@@ -161,7 +161,7 @@ class ResetPasswordActivity : BaseActivity() {
         hint.text = "$mess"
         val confirm: TextView = view.findViewById(R.id.confirm)
         confirm.setOnClickListener {
-            commonDialog!!.dismiss()
+            commonDialog.dismiss()
             startActivity(
                 Intent(
                     this@ResetPasswordActivity,
@@ -173,7 +173,7 @@ class ResetPasswordActivity : BaseActivity() {
         // 96 = 984px.
         val width: Int = AppUtils.getWidth(this) - AppUtils.dip2px(this, 32)
         commonDialog = CommonDialog.createDialog(this, view, width, 0, 0)
-        if (!commonDialog!!.isShowing) {
+        if (!commonDialog.isShowing) {
             commonDialog.show()
         }
     }

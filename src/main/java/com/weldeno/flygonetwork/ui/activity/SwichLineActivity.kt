@@ -40,7 +40,7 @@ class SwichLineActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = swichLineAdapter
         swichLineAdapter.setOnItemClickListener { adapter, view, position ->
             var intent = Intent()
-            var data = (swichLineAdapter.data[position] as GetAllLine)
+            var data = swichLineAdapter.data[position]
             // The name is country and location joined by a dash, e.g. country "A" and location "B"
             // give "A-B".
             intent.putExtra("line_name", data.country+"-"+data.location)

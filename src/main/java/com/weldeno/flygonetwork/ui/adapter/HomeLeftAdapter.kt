@@ -36,8 +36,7 @@ class HomeLeftAdapter (var homeLeftList: List<HomeLeftBean>) :
     }
 
     override fun onBindViewHolder(holder: HomeLeftHolder, position: Int) {
-        var homeLeftBean = homeLeftList[position]
-        homeLeftBean?.apply {
+        homeLeftList[position].apply {
             // res is used directly as a drawable resource id. The icon and the name are both set
             // on every bind because holders are reused.
             holder.icon.setImageResource(res)

@@ -380,9 +380,9 @@ class BuyFragment : BaseFragment() {
                         supportArray?.forEachIndexed { index, item ->
                             var textView = TextView(activity)
                             textView.text = item
-                            textView.textSize = AppUtils.sp2px(activity!!, 4f).toFloat()
-                            textView.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
-                            textView.compoundDrawablePadding = AppUtils.dip2px(activity!!, 8)
+                            textView.textSize = AppUtils.sp2px(activity, 4f).toFloat()
+                            textView.setTextColor(ContextCompat.getColor(activity, R.color.black))
+                            textView.compoundDrawablePadding = AppUtils.dip2px(activity, 8)
                             ViewLayoutUtils.setDrawableLeft(textView, R.drawable.icon_done)
 
                             val layoutParams = LinearLayout.LayoutParams(
@@ -393,7 +393,7 @@ class BuyFragment : BaseFragment() {
                             // Only the first supported line has no top margin. Every later line,
                             // including all unsupported ones, gets 8dp above it.
                             if (index != 0) {
-                                layoutParams.topMargin = AppUtils.dip2px(activity!!, 8)
+                                layoutParams.topMargin = AppUtils.dip2px(activity, 8)
                             }
                             textView.layoutParams = layoutParams
 
@@ -404,9 +404,9 @@ class BuyFragment : BaseFragment() {
                         unSupportArray?.forEach {
                             var textView = TextView(activity)
                             textView.text = it
-                            textView.textSize = AppUtils.sp2px(activity!!, 4f).toFloat()
-                            textView.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
-                            textView.compoundDrawablePadding = AppUtils.dip2px(activity!!, 8)
+                            textView.textSize = AppUtils.sp2px(activity, 4f).toFloat()
+                            textView.setTextColor(ContextCompat.getColor(activity, R.color.black))
+                            textView.compoundDrawablePadding = AppUtils.dip2px(activity, 8)
                             ViewLayoutUtils.setDrawableLeft(textView, R.drawable.icon_close)
                             val layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -414,7 +414,7 @@ class BuyFragment : BaseFragment() {
                             )
                             // Unsupported lines follow the supported ones, so each of them always
                             // gets a top margin.
-                            layoutParams.topMargin = AppUtils.dip2px(activity!!, 8)
+                            layoutParams.topMargin = AppUtils.dip2px(activity, 8)
 
                             textView.layoutParams = layoutParams
                             headerLinear.addView(textView)

@@ -161,7 +161,7 @@ class HomeFragment : BaseFragment() {
                 StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }
-        (view?.findViewById<View>(R.id.home_menu) as ImageView).setOnClickListener {
+        view.findViewById<View>(R.id.home_menu).setOnClickListener {
             startActivity(Intent(activity!!, HomeLeftActivity::class.java));
         }
         connectStatu = view.findViewById<TextView>(R.id.connect_statu)
@@ -437,7 +437,7 @@ class HomeFragment : BaseFragment() {
         if (!TextUtils.isEmpty(account)) {
             val profilesByUserName =
                 ShadowsocksApplication.app.profileManager.getProfilesByUserName(account)
-            if (profilesByUserName != null && !profilesByUserName.isEmpty()) {
+            if (!profilesByUserName.isEmpty()) {
                 return profilesByUserName[0]
             }
         }
@@ -452,7 +452,7 @@ class HomeFragment : BaseFragment() {
 
         val profilesByUserName =
             ShadowsocksApplication.app.profileManager.getProfilesByUserName(account)
-        if (profilesByUserName != null && !profilesByUserName.isEmpty()) {
+        if (!profilesByUserName.isEmpty()) {
             val build = profilesByUserName[0]
             if (build != null) {
                 oldRemotePort = build.remotePort
