@@ -170,8 +170,7 @@ class GetVerificationCodeActivity : BaseActivity() {
                                 try {
                                     val jsonObject = JSONObject(data)
                                     if (jsonObject.has("referralCode")) {
-                                        val code = jsonObject.getString("referralCode")
-                                        referralCode=code
+                                        referralCode = jsonObject.getString("referralCode")
                                     }
                                 }catch (e:Exception){
                                     e.printStackTrace()

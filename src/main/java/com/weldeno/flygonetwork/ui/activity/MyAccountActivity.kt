@@ -139,11 +139,10 @@ class MyAccountActivity : BaseActivity() {
         // long or setSpan throws.
         spannableString.setSpan(UnderlineSpan(),spannableString.length-4,spannableString.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         upgrade_text.text = spannableString
-        val longTime =  (deadline);
         val now = System.currentTimeMillis();
         // Integer division rounds down to whole days. For example, 36 hours left shows 1, and a
         // past deadline is clamped to 0.
-        val time = max(0L,(longTime - now)/(1000*60*60*24));//剩余天数，不小于0
+        val time = max(0L,(deadline - now)/(1000*60*60*24));//剩余天数，不小于0
         val s  =""+time+ LanguageUtils.getLanguageString(R.string.app_my_account_day)
         // Only the final character of s gets the 12sp size, so the localized day unit is expected
         // to be a single character.

@@ -163,9 +163,7 @@ class OrderPayActivity : BaseActivity() {
                     try {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
-                        val content_url =
-                            Uri.parse(Commont.PAYPAL+"?accessToken="+accessToken+"&totalPrices="+price+"&pricePackageId="+pricePackageId+"&regionConfigId="+regionConfigId+"&couponId=" + couponId + "&usdPrices=" + usdPrice + "&isUsd=" +isUsd)
-                        intent.data = content_url
+                        intent.data = Uri.parse(Commont.PAYPAL+"?accessToken="+accessToken+"&totalPrices="+price+"&pricePackageId="+pricePackageId+"&regionConfigId="+regionConfigId+"&couponId=" + couponId + "&usdPrices=" + usdPrice + "&isUsd=" +isUsd)
                         startActivity(intent);
                     }catch (e:Exception){
                         e.printStackTrace()

@@ -222,8 +222,7 @@ class OrderSwichActivity : BaseActivity() {
             checkedLineID = data?.getStringExtra("id") ?: ""
             val lienText =
                 line_name + " " + LanguageUtils.getLanguageString(R.string.app_order_swich)
-            val view = findViewById<TextView>(R.id.line_name)
-            view.setTextColor(ContextCompat.getColor(this, R.color.black))
+            findViewById<TextView>(R.id.line_name).setTextColor(ContextCompat.getColor(this, R.color.black))
             // Colouring starts at the first space, so a line name that contains a space is partly
             // coloured too.
             val firstIndexCount = lienText.indexOf(" ")

@@ -41,8 +41,7 @@ class SwichLineAdapter :
         holder.setText(R.id.country_name, item.country+"-"+item.location)
         holder.getView<View>(R.id.country_right).isSelected = checkedId == item.id
 
-        val country = item.country
-        holder.setImageResource(R.id.country_icon, getRes(country))
+        holder.setImageResource(R.id.country_icon, getRes(item.country))
     }
 
     /**

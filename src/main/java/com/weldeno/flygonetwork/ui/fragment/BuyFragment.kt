@@ -69,8 +69,7 @@ class BuyFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view: View = inflater.inflate(R.layout.fragment_home_buy, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_home_buy, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

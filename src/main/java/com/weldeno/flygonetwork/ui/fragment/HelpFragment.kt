@@ -319,9 +319,7 @@ class HelpFragment: BaseFragment() {
         }
 
         // The result is decoded from the compressed JPEG bytes, so it carries the reduced quality.
-        val bitmap =
-             BitmapFactory.decodeStream(ByteArrayInputStream(baos.toByteArray()), null, null)
-        return bitmap
+        return BitmapFactory.decodeStream(ByteArrayInputStream(baos.toByteArray()), null, null)
     }
 
     /*** 保存图片文件到磁盘  */

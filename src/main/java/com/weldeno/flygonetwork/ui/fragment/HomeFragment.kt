@@ -667,8 +667,7 @@ class HomeFragment : BaseFragment() {
         ) { dailog: HintDialog ->
             dailog.dismiss();
             // The "ext" extra set to "buy" asks MainActivity to open the purchase screen.
-            val  pairs = arrayOf("ext" to "buy" )
-            AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, pairs)
+            AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf("ext" to "buy"))
         }
     }
 
