@@ -163,9 +163,9 @@ public class NetUtil {
     }
 
     // 查询线路
-    public static void getAllLines(boolean flag, HttpCallBack<BaseResponse<ArrayList<GetAllLine>>> httpCallBack) {
+    public static void getAllLines(boolean switchable, HttpCallBack<BaseResponse<ArrayList<GetAllLine>>> httpCallBack) {
         Bundle bundbe = new Bundle();
-        bundbe.putString("switchable", flag + "");
+        bundbe.putString("switchable", switchable + "");
         OkhttpUtil.get(Commont.BASE_BSS_URL + Commont.REGION_CONFIGS,
                 bundbe, httpCallBack, null,
                 new TypeToken<BaseResponse<ArrayList<GetAllLine>>>(){}.getType());

@@ -62,16 +62,16 @@ public class Engine {
      * This stores the given string under BASEURL, and the result can be passed to Commont.initUrl.
      * An empty value there selects the default host.
      */
-    public void setBaseUrls(String userToken) {
+    public void setBaseUrls(String baseUrl) {
         if (mSharedPreferences != null) {
-            mSharedPreferences.edit().putString(BASEURL, userToken).commit();
+            mSharedPreferences.edit().putString(BASEURL, baseUrl).commit();
         }
     }
 
 
-    public void setAccount(String userToken) {
+    public void setAccount(String account) {
         if (mSharedPreferences != null) {
-            mSharedPreferences.edit().putString(ACCOUNT, userToken).commit();
+            mSharedPreferences.edit().putString(ACCOUNT, account).commit();
         }
     }
 
@@ -89,9 +89,9 @@ public class Engine {
         mSharedPreferences.edit().clear().commit();
     }
 
-    public void setUserInfo(String userToken) {
+    public void setUserInfo(String userInfo) {
         if (mSharedPreferences != null) {
-            mSharedPreferences.edit().putString(USER_DETAIL, userToken).commit();
+            mSharedPreferences.edit().putString(USER_DETAIL, userInfo).commit();
         }
     }
 

@@ -47,9 +47,9 @@ object UserModel {
         Task.engine().clear()
     }
 
-    fun saveVpnInfo(userDetailBean: VpnConnMessage = vpnInfo){
-        _vpnInfo = userDetailBean
-        engine.vpnInfo = gson.toJson(userDetailBean)
+    fun saveVpnInfo(vpnConnMessage: VpnConnMessage = vpnInfo){
+        _vpnInfo = vpnConnMessage
+        engine.vpnInfo = gson.toJson(vpnConnMessage)
     }
 
     val vpnInfo: VpnConnMessage
@@ -62,12 +62,12 @@ object UserModel {
             if (_vpnInfo == null){
                 // The request is asynchronous: this read still returns an empty VpnConnMessage,
                 // and every read while nothing is cached starts another request.
-                getVpnInfo_2()
+                requestVpnInfo()
             }
             return _vpnInfo ?: VpnConnMessage()
         }
 
-    private fun getVpnInfo_2(){
+    private fun requestVpnInfo(){
         if (!isLogin()) return
         NetUtil.getVpnMessage(object :HttpCallBack<BaseResponse<VpnConnMessage>>{
             override fun onResponse(baseResponse: BaseResponse<VpnConnMessage>) {

@@ -40,10 +40,10 @@ class AboutActivity : BaseActivity() {
             startActivity(intent)
         }
         findViewById<View>(R.id.view4).setOnClickListener {
-            val intent3 = Intent(this, WebViewActivity::class.java)
-            intent3.putExtra("title", LanguageUtils.getLanguageString(R.string.app_about_terms_of_service))
-            intent3.putExtra("url", Commont.SERVICE)
-            startActivity(intent3)
+            val intent = Intent(this, WebViewActivity::class.java)
+            intent.putExtra("title", LanguageUtils.getLanguageString(R.string.app_about_terms_of_service))
+            intent.putExtra("url", Commont.SERVICE)
+            startActivity(intent)
         }
         findViewById<View>(R.id.view5).setOnClickListener {
             // No app to handle the link shows the "link" toast, while a thrown exception shows the

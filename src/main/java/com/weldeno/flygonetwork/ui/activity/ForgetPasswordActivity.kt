@@ -52,8 +52,8 @@ class ForgetPasswordActivity : BaseActivity() {
         )
         getVerfiyCode.setOnClickListener {
             // Only a completely empty field is rejected; the text is passed on as typed.
-            val trim = phone_number.text.toString();
-            if (TextUtils.isEmpty(trim)) {
+            val phone = phone_number.text.toString();
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show(LanguageUtils.getLanguageString(R.string.app_edit_phonenumber))
                 return@setOnClickListener;
             }
@@ -61,7 +61,7 @@ class ForgetPasswordActivity : BaseActivity() {
             // Sends prefix text plus number, e.g. "+86" and "13800000000" give "+8613800000000".
             intent.putExtra(
                 "phone_number",
-                findViewById<TextView>(R.id.phone_prefix).text.toString() + trim
+                findViewById<TextView>(R.id.phone_prefix).text.toString() + phone
             );
             intent.putExtra("isForgetPassword", true);
             startActivityForResult(intent, 10001)

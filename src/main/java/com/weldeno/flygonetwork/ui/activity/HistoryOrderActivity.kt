@@ -37,13 +37,13 @@ class HistoryOrderActivity : BaseActivity(){
         val white = ContextCompat.getColor(this, R.color.white)
         val dimensionDp = ViewLayoutUtils.getDimensionDp(this, R.dimen.dp_16).toFloat()
         // Eight radii, one x/y pair per corner. Only the first and last pairs are set here, and
-        // only the middle four in rightRight, so the two outer tabs round opposite ends.
-        val leftRight = floatArrayOf(dimensionDp, dimensionDp, 0f, 0f, 0f, 0f, dimensionDp, dimensionDp)
-        val rightRight = floatArrayOf(0f, 0f, dimensionDp, dimensionDp, dimensionDp, dimensionDp, 0f, 0f)
+        // only the middle four in rightRadius, so the two outer tabs round opposite ends.
+        val leftRadius = floatArrayOf(dimensionDp, dimensionDp, 0f, 0f, 0f, 0f, dimensionDp, dimensionDp)
+        val rightRadius = floatArrayOf(0f, 0f, dimensionDp, dimensionDp, dimensionDp, dimensionDp, 0f, 0f)
 
-        ViewColorUtils.setShapeSolidRadii(findViewById<TextView>(R.id.tv_pay),color_0494fe,leftRight)
+        ViewColorUtils.setShapeSolidRadii(findViewById<TextView>(R.id.tv_pay),color_0494fe,leftRadius)
         ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_un_pay),color_trans,color_0494fe,0)
-        ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_cancel),color_trans,color_0494fe,rightRight)
+        ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_cancel),color_trans,color_0494fe,rightRadius)
 
         // Each tab listener repaints all three tabs: the chosen one solid with white text, the
         // others outlined in the accent colour. The middle tab always uses radius 0.
@@ -51,8 +51,8 @@ class HistoryOrderActivity : BaseActivity(){
             findViewById<TextView>(R.id.tv_cancel).setTextColor(color_0494fe)
             findViewById<TextView>(R.id.tv_un_pay).setTextColor(color_0494fe)
             findViewById<TextView>(R.id.tv_pay).setTextColor(white)
-            ViewColorUtils.setShapeSolidRadii(findViewById<TextView>(R.id.tv_pay),color_0494fe,leftRight)
-            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_cancel),color_trans,color_0494fe,rightRight)
+            ViewColorUtils.setShapeSolidRadii(findViewById<TextView>(R.id.tv_pay),color_0494fe,leftRadius)
+            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_cancel),color_trans,color_0494fe,rightRadius)
             ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_un_pay),color_trans,color_0494fe,0)
             // mCurrState picks the list in findStateList: 0 paid, 1 unpaid, 2 cancelled.
             mCurrState = 0
@@ -63,8 +63,8 @@ class HistoryOrderActivity : BaseActivity(){
             findViewById<TextView>(R.id.tv_un_pay).setTextColor(white)
             findViewById<TextView>(R.id.tv_pay).setTextColor(color_0494fe)
             ViewColorUtils.setShapeSolidBg(findViewById<TextView>(R.id.tv_un_pay),color_0494fe,0)
-            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_cancel),color_trans,color_0494fe,rightRight)
-            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_pay),color_trans,color_0494fe,leftRight)
+            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_cancel),color_trans,color_0494fe,rightRadius)
+            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_pay),color_trans,color_0494fe,leftRadius)
             mCurrState = 1
             findStateList()
         }
@@ -72,8 +72,8 @@ class HistoryOrderActivity : BaseActivity(){
             findViewById<TextView>(R.id.tv_cancel).setTextColor(white)
             findViewById<TextView>(R.id.tv_un_pay).setTextColor(color_0494fe)
             findViewById<TextView>(R.id.tv_pay).setTextColor(color_0494fe)
-            ViewColorUtils.setShapeSolidRadii(findViewById<TextView>(R.id.tv_cancel),color_0494fe,rightRight)
-            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_pay),color_trans,color_0494fe,leftRight)
+            ViewColorUtils.setShapeSolidRadii(findViewById<TextView>(R.id.tv_cancel),color_0494fe,rightRadius)
+            ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_pay),color_trans,color_0494fe,leftRadius)
             ViewColorUtils.setShapeStoreBg(findViewById<TextView>(R.id.tv_un_pay),color_trans,color_0494fe,0)
             mCurrState = 2
             findStateList()

@@ -146,12 +146,12 @@ class HomeLeftActivity :BaseActivity(){
     }
 
     fun getVpnInfo(){
-      var userModel = UserModel.userInfo
+      var userInfo = UserModel.userInfo
       // The literal is compared first, so a null serviceFlag is safe and falls through to the
       // non-subscriber branch.
-      if ("1" == userModel.serviceFlag){
+      if ("1" == userInfo.serviceFlag){
           no_vip.visibility = View.GONE
-          var nodeSize = userModel.nodeSize
+          var nodeSize = userInfo.nodeSize
           // A nodeSize outside "1" to "4", including null, leaves the combo label empty rather
           // than stale.
           combo_type.setText(when(nodeSize){

@@ -193,9 +193,9 @@ class LoginActivity : BaseActivity() {
                     startActivityForResult(intent, 10001)
                 } else {
 
-                    val phone_number = accountEditText.text.toString().trim()
+                    val account = accountEditText.text.toString().trim()
                     val password = passwordEditText.text.toString().trim()
-                    if (TextUtils.isEmpty(phone_number)) {
+                    if (TextUtils.isEmpty(account)) {
                         ToastUtils.show(LanguageUtils.getLanguageString(R.string.app_login_input_account_hit))
                         return
                     }
@@ -208,9 +208,9 @@ class LoginActivity : BaseActivity() {
                     // With "+86" the bare number is sent. Any other prefix loses its "+" and is
                     // prepended, e.g. "+852" and "12345678" become "85212345678".
                     if (!TextUtils.equals(prefixText, "+86"))
-                        number = prefixText.replace("+", "") + phone_number
+                        number = prefixText.replace("+", "") + account
                     else
-                        number = phone_number
+                        number = account
                     showProgress()
                     NetUtil.login(
                         "",

@@ -44,7 +44,7 @@ class OrderPayActivity : BaseActivity() {
     var serveId = ""
     lateinit var api: IWXAPI
     var payChannel = ""
-    var stuta = "2"
+    var billType = "2"
     var couponId: String = ""
     var account = ""
     var isUSDPay: Boolean = false
@@ -182,7 +182,7 @@ class OrderPayActivity : BaseActivity() {
                 pricePackageId,
                 1,
                 payChannel,
-                stuta,
+                billType,
                 regionConfigId,
                 couponId,
                 object : HttpCallBack<BaseResponse<BillBean>> {

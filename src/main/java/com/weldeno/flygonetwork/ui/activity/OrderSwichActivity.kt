@@ -225,10 +225,10 @@ class OrderSwichActivity : BaseActivity() {
             findViewById<TextView>(R.id.line_name).setTextColor(ContextCompat.getColor(this, R.color.black))
             // Colouring starts at the first space, so a line name that contains a space is partly
             // coloured too.
-            val firstIndexCount = lienText.indexOf(" ")
-            if (firstIndexCount >= 0 && lienText.length > firstIndexCount) {
+            val firstSpaceIndex = lienText.indexOf(" ")
+            if (firstSpaceIndex >= 0 && lienText.length > firstSpaceIndex) {
                 findViewById<TextView>(R.id.line_name).text = StringUtils.setSpanColor(
-                    lienText, firstIndexCount, lienText.length,
+                    lienText, firstSpaceIndex, lienText.length,
                     ContextCompat.getColor(this, R.color.color_4270FE)
                 )
             } else {
@@ -260,7 +260,7 @@ class OrderSwichActivity : BaseActivity() {
 
     private fun findCanUseCoupon(data: ArrayList<Coupon>) {
         // unused, not yet expired coupons that apply to the original price
-        var valueNo = data.count { coupon ->
+        var usableCouponCount = data.count { coupon ->
             coupon.couponDTO.used_flag == "0" && (try {
                 (DateUtils.sdf.parse(coupon.couponDTO.dueTime)?.time ?: 0L)
             } catch (e: ParseException) {
@@ -271,9 +271,9 @@ class OrderSwichActivity : BaseActivity() {
         }
         // This rewrites the coupon text and resets its colour to grey, so a late response replaces
         // a discount already shown there.
-        if (valueNo > 0) {
+        if (usableCouponCount > 0) {
             findViewById<TextView>(R.id.tv_can_use_coupon).text =
-                "$valueNo" + LanguageUtils.getLanguageString(R.string.app_order_swich_keyong)
+                "$usableCouponCount" + LanguageUtils.getLanguageString(R.string.app_order_swich_keyong)
         } else {
             findViewById<TextView>(R.id.tv_can_use_coupon).text =
                 LanguageUtils.getLanguageString(R.string.app_order_swich_no)

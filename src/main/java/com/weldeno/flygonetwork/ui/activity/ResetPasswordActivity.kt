@@ -70,10 +70,10 @@ class ResetPasswordActivity : BaseActivity() {
         // only returns to the idle color when the trimmed length is exactly 7. Example: "abc12345"
         // turns it active, and deleting one character restores it.
         password.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 if (password.text.toString().trim().length < 8) {
                     if (password.text.toString().trim().length == 7) {
                         ViewColorUtils.setShapeSolidBg(

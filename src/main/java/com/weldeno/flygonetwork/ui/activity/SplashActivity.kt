@@ -141,13 +141,13 @@ class SplashActivity : BaseActivity() {
         )
         findViewById<ConstraintLayout>(R.id.dialog_bg).visibility = View.VISIBLE
         val xieYiStr = LanguageUtils.getLanguageString(R.string.spla_privacy)
-        val result = LanguageUtils.getLanguageString(R.string.privacy_title)
+        val linkText = LanguageUtils.getLanguageString(R.string.privacy_title)
         findViewById<TextView>(R.id.privacy_message).movementMethod = ScrollingMovementMethod.getInstance()
         // Commont.PROTOCOL comes from page type "5", so this must run after getH5Data has
         // finished.
         ViewLayoutUtils.setPrivacyLayout(this,
             xieYiStr,
-            result,
+            linkText,
             findViewById<TextView>(R.id.privacy_message),0,
             Commont.PROTOCOL
         )

@@ -40,8 +40,8 @@ class BuyAdapter(var buyRegionList: ArrayList<BuyRegionBean>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BuyAdapterMyHolder {
         context = parent.context
-        val inflate = LayoutInflater.from(context).inflate(R.layout.buy_item, parent, false)
-        return BuyAdapterMyHolder(inflate,this)
+        val view = LayoutInflater.from(context).inflate(R.layout.buy_item, parent, false)
+        return BuyAdapterMyHolder(view,this)
     }
 
     override fun onBindViewHolder(holder: BuyAdapterMyHolder, position: Int) {

@@ -37,9 +37,9 @@ class CouponAdapter : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layout.item_cou
         } catch (e: ParseException) {
            0L
         }
-        val res = time-System.currentTimeMillis()
+        val timeLeft = time-System.currentTimeMillis()
         // Expiring within the next day
-        val isClose =res in 9..86400000
+        val isClose =timeLeft in 9..86400000
         var date: CharSequence = LanguageUtils.getLanguageString(R.string.app_coupon_validity_hint) +
                 item.couponDTO.dueTime
         if (isClose) {

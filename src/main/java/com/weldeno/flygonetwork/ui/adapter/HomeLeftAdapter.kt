@@ -30,9 +30,9 @@ class HomeLeftAdapter (var homeLeftList: List<HomeLeftBean>) :
         // This is reassigned every time a holder is created, with the context of the parent
         // RecyclerView.
         context = parent.context
-        val inflate = LayoutInflater.from(context)
+        val view = LayoutInflater.from(context)
             .inflate(R.layout.home_left_item, parent, false)
-        return HomeLeftHolder(this, inflate)
+        return HomeLeftHolder(this, view)
     }
 
     override fun onBindViewHolder(holder: HomeLeftHolder, position: Int) {

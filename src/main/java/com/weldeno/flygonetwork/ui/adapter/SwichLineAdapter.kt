@@ -25,16 +25,16 @@ class SwichLineAdapter :
     var checkedId = ""
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val onCreateDefViewHolder = super.onCreateDefViewHolder(parent, viewType)
+        val holder = super.onCreateDefViewHolder(parent, viewType)
         // The background is the same for every row, so it is set once per holder here rather than
         // on each bind.
         ViewColorUtils.setShapeStoreBg(
-            onCreateDefViewHolder.itemView,
+            holder.itemView,
             ContextCompat.getColor(context, R.color.white),
             ContextCompat.getColor(context, R.color.color_E2E3EA),
             ViewLayoutUtils.getDimensionDp(context, R.dimen.dp_180)
         )
-        return onCreateDefViewHolder
+        return holder
     }
 
     override fun convert(holder: BaseViewHolder, item: GetAllLine) {

@@ -19,15 +19,15 @@ class UnBindAdapter : BaseQuickAdapter<GetDevice, BaseViewHolder>(R.layout.unbin
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = super.onCreateDefViewHolder(parent, viewType)
+        val holder = super.onCreateDefViewHolder(parent, viewType)
         // Only the unbind button gets the outlined shape, once per holder.
         ViewColorUtils.setShapeStoreBg(
-            view.getView(R.id.unbind),
+            holder.getView(R.id.unbind),
             ContextCompat.getColor(context, R.color.transparent),
             ContextCompat.getColor(context, R.color.color_4270FE),
             ViewLayoutUtils.getDimensionDp(context, R.dimen.dp_4)
         )
-        return view
+        return holder
     }
 
     override fun convert(holder: BaseViewHolder, item: GetDevice) {

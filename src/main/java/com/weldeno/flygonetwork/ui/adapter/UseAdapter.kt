@@ -30,13 +30,13 @@ class UseAdapter(var list: List<UseBean>) : RecyclerView.Adapter<RecyclerView.Vi
         // Any viewType other than ITEM_TITLE gets the entry holder. This must agree with
         // getItemViewType and with the casts in onBindViewHolder.
         if (viewType == ITEM_TITLE) {
-            val inflate = LayoutInflater.from(viewGroup.context)
+            val view = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.used_item_title, viewGroup, false)
-            viewHolder = UseAdapterItem_Title_Holder(inflate)
+            viewHolder = UseAdapterItem_Title_Holder(view)
         } else {
-            val inflate = LayoutInflater.from(viewGroup.context)
+            val view = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.used_item_url, viewGroup, false)
-            viewHolder = UseAdapterItem_Title_Url(inflate, this)
+            viewHolder = UseAdapterItem_Title_Url(view, this)
         }
         return viewHolder
     }
@@ -47,15 +47,15 @@ class UseAdapter(var list: List<UseBean>) : RecyclerView.Adapter<RecyclerView.Vi
     ) {
         val itemViewType = getItemViewType(position)
         if (itemViewType == ITEM_TITLE) {
-            val userAdapterItem_title_holder = viewHolder as UseAdapterItem_Title_Holder
-            userAdapterItem_title_holder.title.text = StringUtils.isEmpty(list[position].name)
+            val titleHolder = viewHolder as UseAdapterItem_Title_Holder
+            titleHolder.title.text = StringUtils.isEmpty(list[position].name)
         } else {
-            val useAdapterItem_title_url = viewHolder as UseAdapterItem_Title_Url
+            val urlHolder = viewHolder as UseAdapterItem_Title_Url
 
             // 标题
-            useAdapterItem_title_url.name.text = StringUtils.isEmpty(list[position].name)
+            urlHolder.name.text = StringUtils.isEmpty(list[position].name)
             // 图标
-            useAdapterItem_title_url.image
+            urlHolder.image
                 .setImageResource(list[position].res)
         }
     }

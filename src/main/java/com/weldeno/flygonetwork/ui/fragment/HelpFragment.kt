@@ -173,13 +173,13 @@ class HelpFragment: BaseFragment() {
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "image/*"
         // 拍照
-        val intent2 =
+        val cameraIntent =
             Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Each launch gets a new name from the current time, so the existence check on return only
         // finds a photo from this launch.
         mCameraFilePath = mActivity.getExternalFilesDir("camera")?.path+ File.separator + System.currentTimeMillis() + ".jpg"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent2.putExtra(
+            cameraIntent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
                 FileProvider.getUriForFile(
                     mActivity,
@@ -188,14 +188,14 @@ class HelpFragment: BaseFragment() {
                 )
             )
         } else {
-            intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(mCameraFilePath)))
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(mCameraFilePath)))
         }
-        val intent3 =
+        val chooserIntent =
             Intent(Intent.ACTION_CHOOSER)
-        intent3.putExtra(Intent.EXTRA_TITLE, "File Chooser")
-        intent3.putExtra(Intent.EXTRA_INTENT, intent)
-        intent3.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(intent2))
-        startActivityForResult(intent3, REQUEST_CODE_FILE_CHOOSER)
+        chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser")
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, intent)
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(cameraIntent))
+        startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -219,13 +219,13 @@ class HelpFragment: BaseFragment() {
                 if (!TextUtils.isEmpty(path)) {
                     val file = File(path)
                     if (file.exists() && file.isFile) {
-                        val oldBitmap =
+                        val compressedBitmap =
                             getCompressBitmap(path!!, 1000f, 1000f, 1024)
                         val newPath: String =
                             (mActivity.getExternalFilesDir("save")?.path+ File.separator
                                     + System.currentTimeMillis() + ".jpg")
                         // The ".jpg" suffix makes saveBitmapToFile pick JPEG.
-                        val isSuccess = saveBitmapToFile(oldBitmap, newPath)
+                        val isSuccess = saveBitmapToFile(compressedBitmap, newPath)
                         if (isSuccess) {
                             var newUri: Uri? = null
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

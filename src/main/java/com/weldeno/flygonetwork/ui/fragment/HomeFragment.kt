@@ -342,9 +342,9 @@ class HomeFragment : BaseFragment() {
         var et = LanguageUtils.getLanguageString(R.string.combo_disabled);
         // Colours and underlines only the last two characters. For example, a 10-character string
         // gets characters 8 and 9 styled.
-        val tet = StringUtils.setSpanColorAndUnLine(et, et.length - 2, et.length, ContextCompat.getColor(mActivity, R.color.color_4270FE), et.length - 2, et.length)
+        val span = StringUtils.setSpanColorAndUnLine(et, et.length - 2, et.length, ContextCompat.getColor(mActivity, R.color.color_4270FE), et.length - 2, et.length)
         deadLineDateText.visibility = View.VISIBLE
-        deadLineDateText.text = tet
+        deadLineDateText.text = span
         deadLineDateText.isEnabled = true
         deadLineDateText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_999999))
     }
@@ -453,17 +453,17 @@ class HomeFragment : BaseFragment() {
         val profilesByUserName =
             ShadowsocksApplication.app.profileManager.getProfilesByUserName(account)
         if (!profilesByUserName.isEmpty()) {
-            val build = profilesByUserName[0]
-            if (build != null) {
-                oldRemotePort = build.remotePort
-                oldPassword = build.password
-                oldhostIp = build.host
-                oldMethod = build.method
-                oldObfs = build.obfs
-                oldObfsParam = build.obfs_param
-                oldProtocolParam = build.protocol_param
-                oldProtocol = build.protocol
-                oldUrlGroup = build.url_group
+            val profile = profilesByUserName[0]
+            if (profile != null) {
+                oldRemotePort = profile.remotePort
+                oldPassword = profile.password
+                oldhostIp = profile.host
+                oldMethod = profile.method
+                oldObfs = profile.obfs
+                oldObfsParam = profile.obfs_param
+                oldProtocolParam = profile.protocol_param
+                oldProtocol = profile.protocol
+                oldUrlGroup = profile.url_group
                 Log.e(TAG, "oldRemotePort" + oldRemotePort + "  oldhostIp==" + oldhostIp)
                 return true
             }

@@ -13,7 +13,7 @@ import com.weldeno.flygonetwork.utils.LanguageUtils
  * work is posted to the fragment's handler.
  */
 class HomeFragmentCallback(private val fragment: HomeFragment) : IShadowsocksServiceCallback.Stub() {
-    override fun stateChanged(state: Int, profileName: String?, m: String?) {
+    override fun stateChanged(state: Int, profileName: String?, msg: String?) {
         Log.e(fragment.TAG, "state==${state}")
         fragment
             .handler
