@@ -138,7 +138,7 @@ class HomeLeftActivity :BaseActivity(){
          if (!TextUtils.isEmpty(account)){
             val profiles = ShadowsocksApplication.app.profileManager
                     .getProfilesByUserName(account)
-            if (profiles != null && profiles.isNotEmpty()){
+            if (profiles.isNotEmpty()){
                 return profiles[0]
             }
          }
